@@ -596,9 +596,11 @@ public class Activity_Hobby extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         database_hobby.open();
-                        // Removes the entry through getid(position), then refetches so the list
-                        // and count are rebuilt from the table.
-                        database_hobby.DeleteDb(database_hobby.getid(position));
+                        // Removes every stored favorite with the swiped row's code, then refetches
+                        // so the list and count are rebuilt from the table.
+                        String code = data_product.get(position).get(KEY_CODE);
+                        for (int i = database_hobby.getidmax() - 1; i >= 0; i--)
+                            if (database_hobby.getcode(i).equals(code)) database_hobby.DeleteDb(database_hobby.getid(i));
                         database_hobby.close();
                         alertDialog.cancel();
                         showlistview();

@@ -332,8 +332,7 @@ public class SellerShop extends AppCompatActivity {
                         //Lay bien username tu intent
                         Intent intent = getIntent();
                         Bundle bundle = intent.getExtras();
-                        // This local variable shadows the username field. The header text below
-                        // says "your shop" instead of naming the seller.
+                        // This local variable shadows the username field.
                         String username = bundle.getString("username");
                         data_product = new ArrayList<HashMap<String, String>>();
                         if (arrayProduct.size() != 0) {
@@ -367,11 +366,11 @@ public class SellerShop extends AppCompatActivity {
                         } else {
                             data_product.clear();
                         }
-                        // This count text differs from showlistview's, which names the seller.
+                        // Like showlistview's, this count text names the seller.
                         if (data_product.size() != 0)
-                            tv.setText("Gian hàng của bạn có " + data_product.size()+" "+getString(R.string.product).toLowerCase());
+                            tv.setText("Gian hàng của " + username + " có " + data_product.size()+" "+getString(R.string.product).toLowerCase());
                         else
-                            tv.setText("Gian hàng của bạn chưa có sản phẩm nào");
+                            tv.setText("Gian hàng của " + username + " chưa có sản phẩm nào");
 
                         adapter_product = new BinderData_product(SellerShop.this, SellerShop.this, data_product);
                         lv.setAdapter(adapter_product);

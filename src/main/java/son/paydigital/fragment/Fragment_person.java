@@ -323,7 +323,7 @@ public class Fragment_person extends Fragment {
                             }
                             if (!avatarlink.equals(""))
                             {
-                                Picasso.get().load("http://shop.example/PayDigitalProduct/Account/" + username + "/" + avatarlink).into(imageview);
+                                Picasso.get().load("https://" + getString(R.string.mainlink) + "/PayDigitalProduct/Account/" + username + "/" + avatarlink).into(imageview);
                             }
                             String sodu = NumberFormat.getInstance().format(Double.parseDouble(money_bag)).replace(",", ".");
                             String diem = NumberFormat.getInstance().format(Double.parseDouble(score)).replace(",", ".");
@@ -1945,7 +1945,7 @@ public class Fragment_person extends Fragment {
                 } else if (matkhaumoi.length() < 6) {
                     tv4.setText(R.string.note3);
                 } else {
-                    String id_max = String.valueOf(database2.getidmax());
+                    String id_max = database2.getid(database2.getidmax() - 1);
                     database2.updatecd(id_max, matkhaumoi);
                     for (int i = 0; i < arrayUserAccount.toArray().length; i++) {
                         String user = arrayUserAccount.get(i).getUser();
