@@ -593,6 +593,7 @@ public class Fragment_person extends Fragment {
         ed4.setText(dienthoai);
         RadioButton rb1 = (RadioButton) view.findViewById(R.id.rb1);
         RadioButton rb2 = (RadioButton) view.findViewById(R.id.rb2);
+        gender = gioitinh;
         switch (gioitinh) {
             case "Nam":
                 rb1.setChecked(true);
