@@ -1277,7 +1277,7 @@ public class MyShop extends AppCompatActivity {
          File file = new File(fileurl);
         String extensionpdf = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionpdf.toLowerCase());
-        if(MediaType.parse(mimeType) == null){
+        if(mimeType == null || MediaType.parse(mimeType) == null){
             mimeType="";
         }
         RequestBody requestBody = new MultipartBody.Builder()

@@ -1459,7 +1459,7 @@ public class Fragment_person extends Fragment {
         final File file = new File(filePath);
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
-        if (MediaType.parse(mimetype) == null) {
+        if (mimetype == null || MediaType.parse(mimetype) == null) {
             mimetype = "";
         }
 
