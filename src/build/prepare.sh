@@ -29,3 +29,4 @@ if [ ! -f "$stub/truststore.p12" ]; then
   keytool -importcert -noprompt -alias localhost -file "$stub/localhost.cer" -storetype PKCS12 \
     -keystore "$stub/truststore.p12" -storepass changeit
 fi
+javac -d "$stub/classes" stubs/server/BackendServer.java

@@ -542,6 +542,8 @@ public class MyShop extends AppCompatActivity {
         button_deleteall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String code_delete = data_product.get(po).get("code");
+                // Read now: showlistview below replaces data_product before the menu data arrives.
+                final String category_delete = data_product.get(po).get("category");
                 DeleteProduct(code_delete);//Call Volley Delete action
                 //Update product amount
                 arrayMenu = new ArrayList<>();
@@ -563,7 +565,7 @@ public class MyShop extends AppCompatActivity {
                         int point=0;
                         if (arrayMenu.size() != 0) {
                             for (int j = 0; j < arrayMenu.size(); j++) {
-                                if (arrayMenu.get(j).getCategory().equals(data_product.get(po).get("category"))) {
+                                if (arrayMenu.get(j).getCategory().equals(category_delete)) {
                                     point = j;
                                     break;
                                 }

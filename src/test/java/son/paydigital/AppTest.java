@@ -35,7 +35,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         stopBackend();
-        Process server = new ProcessBuilder("java", "stubs/server/BackendServer.java", "port=" + PORT).inheritIO().start();
+        Process server = new ProcessBuilder("java", "-cp", "target/stub-server/classes", "BackendServer", "port=" + PORT).inheritIO().start();
         System.setProperty("stub.pid", String.valueOf(server.pid()));
         long end = System.currentTimeMillis() + 30000;
         while (true) {
