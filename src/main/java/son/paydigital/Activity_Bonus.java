@@ -67,6 +67,7 @@ public class Activity_Bonus extends AppCompatActivity {
         tv1 = findViewById(R.id.tv1);
         ed1 = findViewById(R.id.ed1);
         showscore();
+        Exchange(0);
         Button button = findViewById(R.id.button_bonus);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,15 +96,8 @@ public class Activity_Bonus extends AppCompatActivity {
         tv1.setText("Bạn có " + BinderData_product.doubleToStringNoDecimal(score).replace(",", ".") + " điểm");
     }
 
-    // Điểm trên server = score - n, ví (đọc theo Id) = ví + n
+    // Đọc điểm và ví theo Id rồi hiện điểm; n > 0 thì đổi: điểm trên server = điểm - n, ví = ví + n
     private void Exchange(final int n) {
-        score = score - n;
-        Map<String, String> params = new HashMap<>();
-        params.put("Id", String.valueOf(iduser));
-        params.put("Score", String.valueOf(score));
-        PostData(urlUpdate_accountscore, params, null);
-        showscore();
-        ed1.setText("");
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_useraccount, null,
                 new Response.Listener<JSONArray>() {
@@ -112,10 +106,22 @@ public class Activity_Bonus extends AppCompatActivity {
                             try {
                                 JSONObject obj = response.getJSONObject(i);
                                 if (obj.getInt("Id") == iduser) {
-                                    Map<String, String> params = new HashMap<>();
-                                    params.put("Id", String.valueOf(iduser));
-                                    params.put("Wallet", String.valueOf(Long.parseLong(obj.getString("Wallet")) + n));
-                                    PostData(urlUpdate_accountwallet, params, "Đã đổi " + n + " điểm thành " + n + " xu");
+                                    score = Integer.parseInt(obj.getString("Score"));
+                                    if (n > score) {
+                                        Toast.makeText(Activity_Bonus.this, "Bạn không đủ điểm để đổi", Toast.LENGTH_SHORT).show();
+                                    } else if (n > 0) {
+                                        score = score - n;
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("Id", String.valueOf(iduser));
+                                        params.put("Score", String.valueOf(score));
+                                        PostData(urlUpdate_accountscore, params, null);
+                                        Map<String, String> params2 = new HashMap<>();
+                                        params2.put("Id", String.valueOf(iduser));
+                                        params2.put("Wallet", String.valueOf(Long.parseLong(obj.getString("Wallet")) + n));
+                                        PostData(urlUpdate_accountwallet, params2, "Đã đổi " + n + " điểm thành " + n + " xu");
+                                        ed1.setText("");
+                                    }
+                                    showscore();
                                     break;
                                 }
                             } catch (JSONException | NumberFormatException e) {

@@ -23,6 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
@@ -31,7 +32,9 @@ import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -49,7 +52,7 @@ public class Activity_Deposit extends AppCompatActivity {
     private static PayPalConfiguration config = new PayPalConfiguration()
             .environment(PayPalConfiguration.ENVIRONMENT_SANDBOX)
             .clientId(Config.PAYPAL_CLIENT_ID);
-    String urlUpdate_accountwallet, username, amount = "";
+    String urlGetData_useraccount, urlUpdate_accountwallet, username, amount = "";
     long money_bag;
     int iduser, colortoolbar;
     TextView tv1;
@@ -64,6 +67,7 @@ public class Activity_Deposit extends AppCompatActivity {
         abar = getSupportActionBar();
         gettoolbar("nap");
         abar.setDisplayHomeAsUpEnabled(true);
+        urlGetData_useraccount = "https://" + getString(R.string.mainlink) + "/PayDigitalProduct/getdata_useraccount.php";
         urlUpdate_accountwallet = "https://" + getString(R.string.mainlink) + "/PayDigitalProduct/update_accountwallet.php";
         startService(new Intent(this, PayPalService.class).putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config));
 
@@ -78,6 +82,7 @@ public class Activity_Deposit extends AppCompatActivity {
         TextView tv2 = findViewById(R.id.tv2);
         ed1 = findViewById(R.id.ed1);
         showwallet();
+        GetData_wallet(0);
         tv2.setText("Tỷ giá: 1 USD = " + BinderData_product.doubleToStringNoDecimal(Config.XU_PER_USD).replace(",", ".") + " xu");
         Button button = findViewById(R.id.button_pay);
         button.setOnClickListener(new View.OnClickListener() {
@@ -124,16 +129,44 @@ public class Activity_Deposit extends AppCompatActivity {
         }
         try {
             String paymentDetails = confirm.toJSONObject().toString(4);
-            // ví trên server = money_bag + số USD × tỷ giá
-            money_bag = money_bag + Math.round(Double.parseDouble(amount) * Config.XU_PER_USD);
-            Update_accoutwallet(urlUpdate_accountwallet, iduser, String.valueOf(money_bag));
-            showwallet();
+            // ví trên server = ví đọc lại theo Id + số USD × tỷ giá
+            GetData_wallet(Math.round(Double.parseDouble(amount) * Config.XU_PER_USD));
             startActivity(new Intent(this, PaymentDetails.class)
                     .putExtra("PaymentDetails", paymentDetails)
                     .putExtra("PaymentAmount", amount));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // Đọc ví theo Id rồi hiện ra; deposit > 0 thì ghi ví + deposit lên server
+    private void GetData_wallet(final long deposit) {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_useraccount, null,
+                new Response.Listener<JSONArray>() {
+                    public void onResponse(JSONArray response) {
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+                                JSONObject obj = response.getJSONObject(i);
+                                if (obj.getInt("Id") == iduser) {
+                                    money_bag = Long.parseLong(obj.getString("Wallet")) + deposit;
+                                    if (deposit > 0)
+                                        Update_accoutwallet(urlUpdate_accountwallet, iduser, String.valueOf(money_bag));
+                                    showwallet();
+                                    break;
+                                }
+                            } catch (JSONException | NumberFormatException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Activity_Deposit.this, "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
+            }
+        });
+        requestQueue.add(jsonArrayRequest);
+        requestQueue.getCache().clear();
     }
 
     private void Update_accoutwallet(String url, final int id, final String wallet) {

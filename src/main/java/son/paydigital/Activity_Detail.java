@@ -214,7 +214,6 @@ public class Activity_Detail extends AppCompatActivity {
         tv10.setText(star + "/5");
         tv11.setText(click);
         tv12.setText(download);
-        GetData_Useraccount();
         Button btdownload = findViewById(R.id.btdownload);
         btdownload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1043,6 +1042,12 @@ public class Activity_Detail extends AppCompatActivity {
         };
         requestQueue.add(stringRequest);
         requestQueue.getCache().clear();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GetData_Useraccount();
     }
 
     private void GetData_Useraccount() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import java.util.Set;
 /** Job 6: get or buy a product from the detail screen; job 9: report a violation. */
 public class BuyTest extends AppTest {
     static final String FILES = "https://localhost:" + PORT + "/PayDigitalProduct/Account/";
+    static ActivityController<Activity_Detail> shown;
 
     /** Activity_Detail as the app opens it: the seller's shop, then a tap on a product row. */
     static Activity_Detail detail(String seller, int row) {
@@ -34,7 +36,8 @@ public class BuyTest extends AppTest {
         ListView lv = s.findViewById(R.id.list);
         waitUntil(() -> lv.getCount() > row);
         shadowOf(lv).performItemClick(row);
-        Activity_Detail d = Robolectric.buildActivity(Activity_Detail.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        shown = Robolectric.buildActivity(Activity_Detail.class, shadowOf(s).getNextStartedActivity()).setup();
+        Activity_Detail d = shown.get();
         waitUntil(() -> !d.arrayUserAccount.isEmpty());
         return d;
     }
@@ -148,6 +151,18 @@ public class BuyTest extends AppTest {
         assertEquals("0", table("useraccount").getJSONObject(0).getString("Wallet"));
         assertEquals(1, table("buy").length());
         assertEquals(3, table("notifi").length());
+
+        // back from a 1 USD deposit, the next download pays from the new wallet
+        shown.pause().stop();
+        Activity_Deposit depositScreen = Robolectric.buildActivity(Activity_Deposit.class, deposit).setup().get();
+        ((EditText) depositScreen.findViewById(R.id.ed1)).setText("1");
+        PaymentTest.pay(depositScreen, true);
+        waitUntil(() -> PaymentTest.user(1, "Wallet").equals("23000"));
+        shown.restart().start().resume();
+        waitUntil(() -> d.arrayUserAccount.size() == 3);
+        d.findViewById(R.id.btdownload).performClick();
+        waitUntil(() -> PaymentTest.user(1, "Wallet").equals("13000") && PaymentTest.rows("buy").length() == 2);
+        assertEquals(FILES + "minhanh/cocaro.txt", PaymentTest.started(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test

@@ -96,6 +96,13 @@ public class PaymentTest extends AppTest {
         assertEquals("PAY-1", text(details, R.id.txtId));
         assertEquals("Trạng thái: approved", text(details, R.id.txtStatus));
         assertEquals("Số tiền: 10USD", text(details, R.id.txtAmount));
+        // a second deposit from the same tab starts from the wallet on the server, not the tab's old one
+        shadowOf(main).clickMenuItem(R.id.money);
+        Activity_Deposit again = Robolectric.buildActivity(Activity_Deposit.class, started(Activity_Deposit.class.getName())).setup().get();
+        waitUntil(() -> text(again, R.id.tv1).equals("Số dư ví: 250.000 xu"));
+        ((EditText) again.findViewById(R.id.ed1)).setText("1");
+        pay(again, true);
+        waitUntil(() -> user(3, "Wallet").equals("273000"));
     }
 
     @Test
@@ -180,9 +187,18 @@ public class PaymentTest extends AppTest {
         assertEquals("Bạn có 1.200 điểm", text(bonus, R.id.tv1));
         ((EditText) bonus.findViewById(R.id.ed1)).setText("200");
         bonus.findViewById(R.id.button_bonus).performClick();
-        assertEquals("Bạn có 1.000 điểm", text(bonus, R.id.tv1));
         waitUntil(() -> "Đã đổi 200 điểm thành 200 xu".equals(ShadowToast.getTextOfLatestToast()) && user(2, "Score").equals("1000"));
+        assertEquals("Bạn có 1.000 điểm", text(bonus, R.id.tv1));
         assertEquals("50200", user(2, "Wallet"));
+        // opened again from the same tab: the points on the server bound the exchange
+        main.findViewById(R.id.button_bonus_money).performClick();
+        Activity_Bonus again = Robolectric.buildActivity(Activity_Bonus.class, started(Activity_Bonus.class.getName())).setup().get();
+        waitUntil(() -> text(again, R.id.tv1).equals("Bạn có 1.000 điểm"));
+        ((EditText) again.findViewById(R.id.ed1)).setText("1200");
+        again.findViewById(R.id.button_bonus).performClick();
+        assertEquals("Bạn không đủ điểm để đổi", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("1000 50200", user(2, "Score") + " " + user(2, "Wallet"));
     }
 
     @Test

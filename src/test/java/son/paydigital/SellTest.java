@@ -39,7 +39,26 @@ public class SellTest extends AppTest {
     @Test
     public void sellUploadsFileAndImageThenSaves() throws Exception {
         openSellForm();
-        text(R.id.ed1, "Sách mới");
+        sell("Sách mới");
+        waitUntil(() -> "3".equals(find("menu", "Id", "1").optString("Amount")));
+        assertTrue(ShadowToast.showedToast("Đăng bán sản phẩm thành công! Bạn được thưởng 500 điểm."));
+        JSONObject p = find("product", "Title", "Sách mới");
+        assertEquals("7000|7000|sonnguyen|Ebook|Tiểu thuyết|PDF", String.join("|", p.getString("Price"), p.getString("Oricost"),
+                p.getString("Usefor"), p.getString("Item"), p.getString("Category"), p.getString("Format")));
+        String file = p.getString("Productlink").replace(BASE + "Account/sonnguyen/", "");
+        assertTrue(file, file.startsWith("first_product_Sach_moi_") && Files.exists(FILES.resolve(file)));
+        assertTrue(p.getString("Linkanh").startsWith("first_image_Sach_moi_") && Files.exists(FILES.resolve(p.getString("Linkanh"))));
+        waitUntil(() -> "1700".equals(find("useraccount", "User", "sonnguyen").optString("Score"))
+                && find("notifi", "Title", "Bạn được thưởng 500 điểm vì đã đăng sản phẩm \"Sách mới\"") != null);
+        // a second sale in the same visit of the tab earns 500 more
+        openForm();
+        sell("Sách hai");
+        waitUntil(() -> "2200".equals(find("useraccount", "User", "sonnguyen").optString("Score")));
+    }
+
+    /** Fills the open form with a title, a PDF and a cover, accepts the rules and saves. */
+    void sell(String title) {
+        text(R.id.ed1, title);
         text(R.id.ed2, "7000");
         text(R.id.ed3, "Giới thiệu");
         click(R.id.button_upload);
@@ -51,16 +70,6 @@ public class SellTest extends AppTest {
         waitUntil(() -> text(R.id.tv5).equals(activity.getString(R.string.success)));
         click(R.id.checkRules);
         click(R.id.button_save);
-        waitUntil(() -> "3".equals(find("menu", "Id", "1").optString("Amount")));
-        assertTrue(ShadowToast.showedToast("Đăng bán sản phẩm thành công! Bạn được thưởng 500 điểm."));
-        JSONObject p = find("product", "Title", "Sách mới");
-        assertEquals("7000|7000|sonnguyen|Ebook|Tiểu thuyết|PDF", String.join("|", p.getString("Price"), p.getString("Oricost"),
-                p.getString("Usefor"), p.getString("Item"), p.getString("Category"), p.getString("Format")));
-        String file = p.getString("Productlink").replace(BASE + "Account/sonnguyen/", "");
-        assertTrue(file, file.startsWith("first_product_Sach_moi_") && Files.exists(FILES.resolve(file)));
-        assertTrue(p.getString("Linkanh").startsWith("first_image_Sach_moi_") && Files.exists(FILES.resolve(p.getString("Linkanh"))));
-        waitUntil(() -> "1700".equals(find("useraccount", "User", "sonnguyen").optString("Score"))
-                && find("notifi", "Title", "Bạn được thưởng 500 điểm vì đã đăng sản phẩm \"Sách mới\"") != null);
     }
 
     @Test
@@ -127,6 +136,10 @@ public class SellTest extends AppTest {
         waitUntil(() -> ((ListView) activity.findViewById(R.id.list)).getCount() == 3);
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_person);
         waitUntil(() -> activity.findViewById(R.id.tv3) != null && ((TextView) activity.findViewById(R.id.tv3)).getText().toString().contains("điểm"));
+        openForm();
+    }
+
+    void openForm() {
         activity.findViewById(R.id.button_sell).performClick();
         form = ShadowAlertDialog.getLatestAlertDialog();
         waitUntil(() -> ((Spinner) form.findViewById(R.id.sp2)).getCount() > 0);

@@ -1210,7 +1210,8 @@ public class Fragment_person extends Fragment {
                         }
                     }
                     //update user thêm 500 điểm
-                    Update_accoutscore(urlUpdate_accountscore, id, String.valueOf(Integer.valueOf(score).intValue() + 500));
+                    score = String.valueOf(Integer.valueOf(score).intValue() + 500);
+                    Update_accoutscore(urlUpdate_accountscore, id, score);
                     //insert thông báo là tk a đã được thêm 500 điểm!
                     String title_notifi = "Bạn được thưởng 500 điểm vì đã đăng sản phẩm \"" + tensp + "\"";
                     String linknotifi = "";
