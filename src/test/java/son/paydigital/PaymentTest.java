@@ -87,6 +87,7 @@ public class PaymentTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.money);
         Activity_Deposit deposit = Robolectric.buildActivity(Activity_Deposit.class, started(Activity_Deposit.class.getName())).setup().get();
         assertEquals("Số dư ví: 20.000 xu", text(deposit, R.id.tv1));
+        settle(); // the screen's own read of the wallet has come back
         ((EditText) deposit.findViewById(R.id.ed1)).setText("10");
         pay(deposit, true);
         waitUntil(() -> "Nạp tiền thành công!".equals(ShadowToast.getTextOfLatestToast()));
@@ -185,6 +186,7 @@ public class PaymentTest extends AppTest {
         main.findViewById(R.id.button_bonus_money).performClick();
         Activity_Bonus bonus = Robolectric.buildActivity(Activity_Bonus.class, started(Activity_Bonus.class.getName())).setup().get();
         assertEquals("Bạn có 1.200 điểm", text(bonus, R.id.tv1));
+        settle();
         ((EditText) bonus.findViewById(R.id.ed1)).setText("200");
         bonus.findViewById(R.id.button_bonus).performClick();
         waitUntil(() -> "Đã đổi 200 điểm thành 200 xu".equals(ShadowToast.getTextOfLatestToast()) && user(2, "Score").equals("1000"));
