@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +98,7 @@ public class Activity_Bonus extends AppCompatActivity {
 
     // Đọc điểm và ví theo Id rồi hiện điểm; n > 0 thì đổi: điểm trên server = điểm - n, ví = ví + n
     private void Exchange(final int n) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_useraccount, null,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -139,7 +139,7 @@ public class Activity_Bonus extends AppCompatActivity {
     }
 
     private void PostData(String url, final Map<String, String> params, final String toastsuccess) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (!response.trim().equals("success")) {

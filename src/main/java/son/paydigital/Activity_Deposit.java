@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -141,7 +141,7 @@ public class Activity_Deposit extends AppCompatActivity {
 
     // Đọc ví theo Id rồi hiện ra; deposit > 0 thì ghi ví + deposit lên server
     private void GetData_wallet(final long deposit) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_useraccount, null,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -170,7 +170,7 @@ public class Activity_Deposit extends AppCompatActivity {
     }
 
     private void Update_accoutwallet(String url, final int id, final String wallet) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {

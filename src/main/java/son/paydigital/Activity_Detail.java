@@ -36,7 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
@@ -274,7 +274,7 @@ public class Activity_Detail extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         arrayBuy = new ArrayList<Buy>();
-                        RequestQueue requestQueue = Volley.newRequestQueue(Activity_Detail.this);
+                        RequestQueue requestQueue = VolleySingleton.getRequestQueue(Activity_Detail.this);
                         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_buy, null,
                                 new Response.Listener<JSONArray>() {
                                     public void onResponse(JSONArray response) {
@@ -339,7 +339,7 @@ public class Activity_Detail extends AppCompatActivity {
                                                 InsertNotifi(urlInsertNotifi, ntfsell, datenow, "",
                                                         usefor);
                                                 arrayToken = new ArrayList<Token>();
-                                                RequestQueue requestQueue1 = Volley.newRequestQueue(Activity_Detail.this);
+                                                RequestQueue requestQueue1 = VolleySingleton.getRequestQueue(Activity_Detail.this);
                                                 JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_token, null,
                                                         new Response.Listener<JSONArray>() {
                                                             public void onResponse(JSONArray response) {
@@ -522,7 +522,7 @@ public class Activity_Detail extends AppCompatActivity {
                         InsertNotifi(urlInsertNotifi, ntfviolate, datenow, "",
                                 "ShopAdmin");
                         arrayToken = new ArrayList<Token>();
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(Activity_Detail.this);
+                        RequestQueue requestQueue1 = VolleySingleton.getRequestQueue(Activity_Detail.this);
                         JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_token, null,
                                 new Response.Listener<JSONArray>() {
                                     public void onResponse(JSONArray response) {
@@ -655,6 +655,7 @@ public class Activity_Detail extends AppCompatActivity {
                             database_user.createData(nguoidung, password, datenow);
                             database_user.close();
                             Toast.makeText(Activity_Detail.this, getString(R.string.loginsuccess), Toast.LENGTH_SHORT).show();
+                            break;
                         }
                     }
                     if (i == arrayUserAccount.size()) {
@@ -751,13 +752,7 @@ public class Activity_Detail extends AppCompatActivity {
                     if (i == arrayUserAccount.size()) {
                         InsertAccount(urlInsertAcc, user, password, "0", "0", "", "", email, "", "");
                         Toast.makeText(Activity_Detail.this, "Tên đăng nhập: " + user + "\nEmail: " + email + "\nMật khẩu: " + password, Toast.LENGTH_LONG).show();
-                        database_user = new Database_user(Activity_Detail.this);
-                        database_user.open();
-                        Calendar calendar = Calendar.getInstance();
-                        String datenow = String.valueOf(calendar.get(Calendar.DATE)) +
-                                "/" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "/" + String.valueOf(calendar.get(Calendar.YEAR));
-                        database_user.createData(user, password, datenow);
-                        database_user.close();
+                        alertDialog.cancel();
                     }
                 }
             }
@@ -777,12 +772,19 @@ public class Activity_Detail extends AppCompatActivity {
                                final String Wallet, final String Score, final String Hoten,
                                final String Gioitinh, final String Email, final String Diachi,
                                final String Dienthoai) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, website, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
                     Toast.makeText(Activity_Detail.this, "Đăng ký tài khoản thành công", Toast.LENGTH_SHORT).show();
+                    database_user = new Database_user(Activity_Detail.this);
+                    database_user.open();
+                    Calendar calendar = Calendar.getInstance();
+                    String datenow = String.valueOf(calendar.get(Calendar.DATE)) +
+                            "/" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "/" + String.valueOf(calendar.get(Calendar.YEAR));
+                    database_user.createData(User, Pass, datenow);
+                    database_user.close();
                 } else {
                     Toast.makeText(Activity_Detail.this, "Lỗi đăng ký tài khoản!", Toast.LENGTH_SHORT).show();
                 }
@@ -814,7 +816,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void GetData_useraccount(String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -849,7 +851,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void InsertBuy(String url, final String code, final String user, final String method, final String amount, final String date) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -879,7 +881,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void SentNotify(String url, final String tokenid, final String title, final String body) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -907,7 +909,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void Update_downloadproduct(String url, final String id, final String download) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -934,7 +936,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void Update_clickofproduct(String url, final String id, final String click) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -962,7 +964,7 @@ public class Activity_Detail extends AppCompatActivity {
 
 
     private void Update_accoutwallet(String url, final int id, final String wallet) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -973,7 +975,7 @@ public class Activity_Detail extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(Activity_Detail.this, "Xảy ra lỗi, vui lòng thử lại!", Toast.LENGTH_SHORT);
+                Toast.makeText(Activity_Detail.this, "Xảy ra lỗi, vui lòng thử lại!", Toast.LENGTH_SHORT).show();
                 Log.d("AAA", "Lỗi!\n" + error.toString());
             }
         }) {
@@ -989,7 +991,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void Update_accoutscore(String url, final int id, final String score) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -1016,7 +1018,7 @@ public class Activity_Detail extends AppCompatActivity {
     }
 
     private void InsertNotifi(String url, final String title, final String dates, final String link, final String user) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
@@ -1052,7 +1054,7 @@ public class Activity_Detail extends AppCompatActivity {
 
     private void GetData_Useraccount() {
         arrayUserAccount = new ArrayList<UserAccount>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_useraccount, null,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {

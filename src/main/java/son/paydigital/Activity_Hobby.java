@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -131,7 +131,7 @@ public class Activity_Hobby extends AppCompatActivity {
         arrayProduct = new ArrayList<>();
         // Volley delivers both listeners on the main thread, so the views can be updated directly
         // inside them.
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, urlGetData_product, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -151,7 +151,7 @@ public class Activity_Hobby extends AppCompatActivity {
                                     obj.getString("Content"),obj.getString("Date"),obj.getDouble("Size"),obj.getString("Format"),obj.getInt("Status")));
                         }catch (JSONException e){
                             e.printStackTrace();
-                            Toast.makeText(Activity_Hobby.this,"Lỗi 1",Toast.LENGTH_SHORT);
+                            Toast.makeText(Activity_Hobby.this,"Lỗi 1",Toast.LENGTH_SHORT).show();
                         }
                     }
                     // A new list is created for each response, and the click listener attached
@@ -262,6 +262,8 @@ public class Activity_Hobby extends AppCompatActivity {
                     Toast.makeText(Activity_Hobby.this, "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
                 }
             });
+        rq.cancelAll(this);
+        arrReq.setTag(this);
         rq.add(arrReq);
         // The Volley cache is cleared so that a later fetch of this URL goes back to the server
         // instead of being answered from a stored response.
@@ -277,7 +279,7 @@ public class Activity_Hobby extends AppCompatActivity {
         tv = findViewById(R.id.tv1);
         lv = findViewById(R.id.list);
         arrayProduct = new ArrayList<>();
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, urlGetData_product, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -304,7 +306,7 @@ public class Activity_Hobby extends AppCompatActivity {
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
-                        Toast.makeText(Activity_Hobby.this,"Lỗi 1",Toast.LENGTH_SHORT);
+                        Toast.makeText(Activity_Hobby.this,"Lỗi 1",Toast.LENGTH_SHORT).show();
                     }
                 }
                 }
@@ -386,6 +388,8 @@ public class Activity_Hobby extends AppCompatActivity {
                 Toast.makeText(Activity_Hobby.this, "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        rq.cancelAll(this);
+        arrReq.setTag(this);
         rq.add(arrReq);
         rq.getCache().clear();
     }
@@ -464,8 +468,8 @@ public class Activity_Hobby extends AppCompatActivity {
                 // Lowercased here because searchlistview compares against lowercased titles. For
                 // example, typing "Game" becomes "game", which matches the title "My Game Pack".
                 final String finalQuery = s.toLowerCase();
-                // Each keystroke sends its own network request, and whichever response arrives
-                // last decides the list and the header text.
+                // Each keystroke sends its own network request and cancels the one before, so the
+                // newest query decides the list and the header text.
                 searchlistview(finalQuery);
                 return true;
             }

@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -137,7 +137,7 @@ public class Activity_Paynow extends AppCompatActivity {
         InsertNotifi(ntfsell, datenow, usefor);
 
         // Điểm của người bán + giá sản phẩm
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, urlGetData_useraccount, null,
                 new Response.Listener<JSONArray>() {
                     public void onResponse(JSONArray response) {
@@ -200,7 +200,7 @@ public class Activity_Paynow extends AppCompatActivity {
     }
 
     private void PostData(String url, final Map<String, String> params) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (!response.trim().equals("success")) {

@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 
@@ -162,6 +162,7 @@ public class Activity_Review extends AppCompatActivity {
                         }
                     }
                 }
+                database_user.close();
             }
         });
     }
@@ -319,7 +320,6 @@ public class Activity_Review extends AppCompatActivity {
             public void onClick(View v) {
                 if (nowstar != oldstar) {
                     average_star = (double) Math.round((double) (sum_star - oldstar + nowstar) / data_review.size() * 100) / 100;
-                    Update_starofproduct(urlUpdate_starofproduct, code, String.valueOf(average_star));
                 }
                 comment = comment_Edit.getText().toString();
                 Calendar calender = Calendar.getInstance();
@@ -329,7 +329,6 @@ public class Activity_Review extends AppCompatActivity {
                         + "ập nhật: " + calender.get(Calendar.DAY_OF_MONTH) + "/" + (calender.get(Calendar.MONTH) + 1) + "/" + calender.get(Calendar.YEAR) + " - " + HOD + ":" + SM;
                 Update_reviewinfo(urlUpdate_Review, String.valueOf(id), String.valueOf(nowstar), comment, DATE);
                 alertDialog.cancel();
-                Showlist_review();
             }
         });
 
@@ -346,12 +345,16 @@ public class Activity_Review extends AppCompatActivity {
     }
 
     private void Update_reviewinfo(String url, final String id, final String star, final String comment, final String date) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
                     Toast.makeText(Activity_Review.this, "Sửa đánh giá thành công!", Toast.LENGTH_SHORT).show();
+                    if (nowstar != oldstar) {
+                        Update_starofproduct(urlUpdate_starofproduct, code, String.valueOf(average_star));
+                    }
+                    Showlist_review();
                 } else {
                     Toast.makeText(Activity_Review.this, "Lỗi sửa đánh giá!", Toast.LENGTH_SHORT).show();
                 }
@@ -493,7 +496,6 @@ public class Activity_Review extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 average_star = (double) Math.round((double) (sum_star + nowstar) / (data_review.size() + 1) * 100) / 100;
-                Update_starofproduct(urlUpdate_starofproduct, code, String.valueOf(average_star));
                 String comment_rebuild = comment_Edit.getText().toString();
                 Calendar calender = Calendar.getInstance();
                 int HOD = calender.get(Calendar.HOUR_OF_DAY);
@@ -524,7 +526,7 @@ public class Activity_Review extends AppCompatActivity {
         tv = findViewById(R.id.tv1);
         lv = findViewById(R.id.list);
         arrayReview = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlGetData_review, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -656,7 +658,6 @@ public class Activity_Review extends AppCompatActivity {
                                                     + " lời: " + calender.get(Calendar.DAY_OF_MONTH) + "/" + (calender.get(Calendar.MONTH) + 1) + "/" + calender.get(Calendar.YEAR) + " - " + HOD + ":" + SM;
                                             Update_replyofreview(urlUpdate_replyofreview, idreview, text_ed, DATE);
                                             alertDialog.cancel();
-                                            Showlist_review();
                                         }
                                     }
                                 });
@@ -673,6 +674,7 @@ public class Activity_Review extends AppCompatActivity {
                                 });
                             }
                         }
+                        database_user.close();
                     }
                 });
 
@@ -737,7 +739,7 @@ public class Activity_Review extends AppCompatActivity {
     }
 
     private void Update_starofproduct(String url, final String code, final String newstar) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -767,12 +769,13 @@ public class Activity_Review extends AppCompatActivity {
     }
 
     private void Update_replyofreview(String url, final String idreview, final String reply, final String datereply) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
                     Toast.makeText(Activity_Review.this, "Cập nhật reply thành công!", Toast.LENGTH_SHORT).show();
+                    Showlist_review();
                 } else {
                     Toast.makeText(Activity_Review.this, "Lỗi cập nhật reply!", Toast.LENGTH_SHORT).show();
                 }
@@ -798,12 +801,13 @@ public class Activity_Review extends AppCompatActivity {
     }
 
     private void InsertReview(String url, final String code, final String username, final String avatarlink, final String star, final String comment, final String date, final String reply, final String datereply) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
                     Toast.makeText(Activity_Review.this, "Lưu thông tin đánh giá thành công", Toast.LENGTH_SHORT).show();
+                    Update_starofproduct(urlUpdate_starofproduct, code, String.valueOf(average_star));
                     Showlist_review();
                 } else {
                     Toast.makeText(Activity_Review.this, "Lỗi lưu thông tin đánh giá!", Toast.LENGTH_SHORT).show();
@@ -836,7 +840,7 @@ public class Activity_Review extends AppCompatActivity {
 
     private void GetData_Useraccount() {
         arrayUserAccount = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlGetData_useraccount, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

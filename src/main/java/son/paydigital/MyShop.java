@@ -52,7 +52,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -196,7 +196,7 @@ public class MyShop extends AppCompatActivity {
         tv = findViewById(R.id.tv1);
         lv = findViewById(R.id.list);
         arrayProduct = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_product, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -207,7 +207,7 @@ public class MyShop extends AppCompatActivity {
                         arrayProduct.add(new Product(object.getInt("Id"), object.getString("Code"), object.getString("Title"), object.getInt("Oricost"), object.getInt("Price"), object.getString("Linkanh"), object.getInt("Click"), object.getInt("Download"), object.getDouble("Star"), object.getString("Updatecontent"), object.getString("Item"), object.getString("Category"), object.getString("Updatetime"), object.getString("Productlink"), object.getString("Usefor"), object.getString("Content"), object.getString("Date"), object.getDouble("Size"), object.getString("Format"), object.getInt("Status")));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(MyShop.this, "Lỗi 1", Toast.LENGTH_SHORT);
+                        Toast.makeText(MyShop.this, "Lỗi 1", Toast.LENGTH_SHORT).show();
                     }
                 }
                 Intent intent_in = getIntent();
@@ -288,6 +288,8 @@ public class MyShop extends AppCompatActivity {
                 Toast.makeText(MyShop.this, "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        queue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         queue.add(jsonArrayRequest);
         queue.getCache().clear();
     }
@@ -296,7 +298,7 @@ public class MyShop extends AppCompatActivity {
         tv = findViewById(R.id.tv1);
         lv = findViewById(R.id.list);
         arrayProduct = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_product, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -309,7 +311,7 @@ public class MyShop extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(MyShop.this, "Lỗi 1", Toast.LENGTH_SHORT);
+                        Toast.makeText(MyShop.this, "Lỗi 1", Toast.LENGTH_SHORT).show();
                     }
                 }
                 Intent intent_in = getIntent();
@@ -390,6 +392,8 @@ public class MyShop extends AppCompatActivity {
                 Toast.makeText(MyShop.this, "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        queue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         queue.add(jsonArrayRequest);
         queue.getCache().clear();
     }
@@ -547,7 +551,7 @@ public class MyShop extends AppCompatActivity {
                 DeleteProduct(code_delete);//Call Volley Delete action
                 //Update product amount
                 arrayMenu = new ArrayList<>();
-                RequestQueue queue = Volley.newRequestQueue(MyShop.this);
+                RequestQueue queue = VolleySingleton.getRequestQueue(MyShop.this);
                 //Get menu data from server
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_menu, null, new Response.Listener<JSONArray>() {
                     @Override
@@ -594,7 +598,6 @@ public class MyShop extends AppCompatActivity {
                 String renamedeletedimage = "Account/" + username + "/delete_" + data_product.get(po).get("icon");
                 RenameProductImage(urluploadoldimage, renamedeletedimage);
                 alertDialog.cancel();
-                showlistview(); //Reload Shop Listview
             }
         });
         button_exit.setText(getResources().getIdentifier("exit", "string", getPackageName()));
@@ -623,7 +626,7 @@ public class MyShop extends AppCompatActivity {
         progressBar2 = (ProgressBar) view_edit.findViewById(R.id.progressBar2);
         //Giá trị ban đầu cho Spinner
         arrayMainMenu = new ArrayList<>();
-        RequestQueue q = Volley.newRequestQueue(this);
+        RequestQueue q = VolleySingleton.getRequestQueue(this);
         //Get main menu data from server
         JsonArrayRequest jar = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_mainmenu, null, new Response.Listener<JSONArray>() {
             @Override
@@ -821,10 +824,10 @@ public class MyShop extends AppCompatActivity {
                             try {
                                 Uri photoUri = FileProvider.getUriForFile(MyShop.this,"son.paydigital.provider", createImageFile());
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
+                                startActivityForResult(intent, CAMERA_REQUEST_CODE);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            startActivityForResult(intent, CAMERA_REQUEST_CODE);
                         }
                     });
                 }else{
@@ -860,11 +863,13 @@ public class MyShop extends AppCompatActivity {
                     String org = "Account/" + username + "/" + urluploadoldfile.substring(index + 1);
                     String newName = "Account/" + username + "/oldfilesp_" + urluploadoldfile.substring(index + 1);
                     RenameProductFile(org, newName);
-                    index = urluploadfile.lastIndexOf('/');
-                    String update =  "Account/" + username + "/" + urluploadfile.substring(index+1);
-                    String renamedupdate = "Account/" + username + "/update_" + urluploadfile.substring(index+1);
-                    RenameProductFile(update, renamedupdate);
-                    urluploadfile = "https://" + getString(R.string.mainlink) +"/PayDigitalProduct/"+renamedupdate;
+                    if (urluploadfile.contains(getString(R.string.mainlink))) {
+                        index = urluploadfile.lastIndexOf('/');
+                        String update =  "Account/" + username + "/" + urluploadfile.substring(index+1);
+                        String renamedupdate = "Account/" + username + "/update_" + urluploadfile.substring(index+1);
+                        RenameProductFile(update, renamedupdate);
+                        urluploadfile = "https://" + getString(R.string.mainlink) +"/PayDigitalProduct/"+renamedupdate;
+                    }
                 }
                 //Check old image in product
                 urluploadoldimage = "https://" + getString(R.string.mainlink) + "/PayDigitalProduct/Account/"+username+"/"+data_product.get(po).get("icon");
@@ -980,7 +985,7 @@ public class MyShop extends AppCompatActivity {
         public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
             arrayMenu = new ArrayList<>();
             arrayAllMenu = new ArrayList<>();
-            RequestQueue queue = Volley.newRequestQueue(MyShop.this);
+            RequestQueue queue = VolleySingleton.getRequestQueue(MyShop.this);
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_menu, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -1031,7 +1036,7 @@ public class MyShop extends AppCompatActivity {
         }
     }
     private void Update_productinfo(String url, final String id, final String title, final String price_current, final String price, final String linkimage, final String updatecontent, final String item, final String category, final String productlink, final String describe, final String date, double size_product, String format_type, int status) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1353,6 +1358,12 @@ public class MyShop extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("failure Response", e.getMessage()+e.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadFailed(progressBar);
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(Call call, final okhttp3.Response response) throws IOException {
@@ -1390,10 +1401,13 @@ public class MyShop extends AppCompatActivity {
                                                 break;
                                         }
 
+                                    } else {
+                                        uploadFailed(progressBar);
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    uploadFailed(progressBar);
                                 }
 
                             }
@@ -1402,7 +1416,24 @@ public class MyShop extends AppCompatActivity {
                 });
     }
 
+    // The upload did not go through: stop its "uploading" text and show the link kept before it.
+    private void uploadFailed(ProgressBar progressBar) {
+        progressBar.setVisibility(View.GONE);
+        switch (uploadCode) {
+            case 1:
+                if (handler != null) handler.removeCallbacksAndMessages(null);
+                textView2.setText("Link: " + urluploadfile);
+                break;
+            case 2:
+                if (handlerimage != null) handlerimage.removeCallbacksAndMessages(null);
+                textView5.setText("Link: " + urluploadimage);
+                break;
+        }
+        Toast.makeText(this, "Upload thất bại", Toast.LENGTH_LONG).show();
+    }
+
     public void loading(final TextView tv){
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         final Runnable r = new Runnable() {
             int count = 0;
@@ -1424,6 +1455,7 @@ public class MyShop extends AppCompatActivity {
         handler.postDelayed(r, 1000);
     }
     public void loadingimage(final TextView tv){
+        if (handlerimage != null) handlerimage.removeCallbacksAndMessages(null);
         handlerimage = new Handler();
         final Runnable r = new Runnable() {
             int count = 0;
@@ -1445,7 +1477,7 @@ public class MyShop extends AppCompatActivity {
         handlerimage.postDelayed(r, 1000);
     }
     private void GetData_useraccount(String url) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
         // Creating JSON Array request
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -1474,7 +1506,7 @@ public class MyShop extends AppCompatActivity {
     private void requestMultiplePermissions() {
         int permissionStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permissionStorage != PackageManager.PERMISSION_GRANTED && permissionExternal!=PackageManager.PERMISSION_GRANTED) {
+        if (permissionStorage != PackageManager.PERMISSION_GRANTED || permissionExternal!=PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(MyShop.this, "Bạn chưa cấp quyền đọc ghi dữ liệu!", Toast.LENGTH_SHORT).show();
             Dexter.withActivity(this)
                     .withPermissions(
@@ -1509,12 +1541,13 @@ public class MyShop extends AppCompatActivity {
     }
 
     public void DeleteProduct(final String CodeSp) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, urlDelete, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.trim().equals("success")){
                     Toast.makeText(MyShop.this, "Xóa thành công", Toast.LENGTH_SHORT).show();
+                    showlistview(); //Reload Shop Listview
                 }else{
                     Toast.makeText(MyShop.this, "Lỗi xóa!", Toast.LENGTH_SHORT).show();
                 }
@@ -1536,7 +1569,7 @@ public class MyShop extends AppCompatActivity {
     }
 
     public void RenameProductFile(final String file, final String newfile) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, urlRenamefile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1564,7 +1597,7 @@ public class MyShop extends AppCompatActivity {
     }
 
     public void RenameProductImage(final String image, final String newimage) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, urlRenamefile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1592,7 +1625,7 @@ public class MyShop extends AppCompatActivity {
     }
 
     private void Update_productamount(String url, final int id, final int amount) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getRequestQueue(this);
 
         final StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override

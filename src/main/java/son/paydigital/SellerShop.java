@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -137,9 +137,8 @@ public class SellerShop extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         // The listener reads the arrayProduct field, not the list created when the
-                        // request was sent. When overlapping requests answer in turn, each
-                        // response clears and refills the current list instead of appending to
-                        // another response's items.
+                        // request was sent. A later load or search cancels this request, so only
+                        // the newest response clears and refills the current list.
                         arrayProduct.clear();
                         for (int i = 0; i < response.length(); i++) {
                             // A malformed element, such as a missing key or a non-numeric Id,
@@ -270,9 +269,11 @@ public class SellerShop extends AppCompatActivity {
                         Toast.makeText(SellerShop.this,"Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
                     }
                 });
-        // Each load creates its own request queue and clears that queue's cache after the request
-        // has been added.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each load cancels the shop's earlier loads and searches, and clears the queue's cache
+        // after the request has been added.
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
+        requestQueue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
         requestQueue.getCache().clear();
     }
@@ -412,7 +413,9 @@ public class SellerShop extends AppCompatActivity {
                         Toast.makeText(SellerShop.this,"Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
+        requestQueue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
         requestQueue.getCache().clear();
     }

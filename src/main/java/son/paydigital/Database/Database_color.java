@@ -73,7 +73,10 @@ public class Database_color {
         int id = cursor.getColumnIndex(COLUMN_ID);
 
 
-        cursor.moveToLast();
+        if (!cursor.moveToLast()) {
+            cursor.close();
+            return 0;
+        }
         int maxIdValue = cursor.getInt(id);
 
         cursor.moveToFirst();

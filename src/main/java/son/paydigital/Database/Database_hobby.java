@@ -85,7 +85,10 @@ public class Database_hobby {
         int id = cursor.getColumnIndex(COLUMN_ID);
 
 
-        cursor.moveToLast();
+        if (!cursor.moveToLast()) {
+            cursor.close();
+            return 0;
+        }
         int maxIdValue = cursor.getInt(id);
         cursor.moveToFirst();
         int position = 1;

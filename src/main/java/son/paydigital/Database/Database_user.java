@@ -77,7 +77,10 @@ public class Database_user {
         String columns[] = new String[]{COLUMN_ID, COLUMN_NAME, COLUMN_PASS, COLUMN_DATE};
         Cursor cursor = db.query(TABLE_ACCOUNT1, columns, null, null, null, null, null);
         int id = cursor.getColumnIndex(COLUMN_ID);
-        cursor.moveToLast();
+        if (!cursor.moveToLast()) {
+            cursor.close();
+            return 0;
+        }
         int maxIdValue = cursor.getInt(id);
         cursor.moveToFirst();
         int position = 1;

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class Fragment_home extends Fragment {
             Item = bundle.getString("item");
         } catch (Exception e) {
             Log.e("Lỗi1", "Đang tải ngoại lệ");
-            Toast.makeText(getContext(), "Lỗi 1:", 1);
+            Toast.makeText(getContext(), "Lỗi 1:", 1).show();
             ch = "0";
         }
         // A ch value other than "0", "1" or "2" loads no list. Exceptions from starting a load are
@@ -257,7 +257,7 @@ public class Fragment_home extends Fragment {
                         Showdetaillist1(getView(), Item);
                         break;
                     case "2":
-                        Showdetaillist2(getView(), Category, Item);
+                        Showdetaillist2(getView(), category, Item);
                         break;
                 }
                 return false;
@@ -301,11 +301,12 @@ public class Fragment_home extends Fragment {
         tv = (TextView) view.findViewById(R.id.tv1);
 
         arrayMainMenu = new ArrayList<>();
-        // A new RequestQueue is created for every load.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Every load goes through the app's one RequestQueue.
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, urlGetData_mainmenu, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 arrayMainMenu.clear();
                 for (int i = 0; i < response.length(); i++) {
                     // Each row has its own try, so a row missing a key or holding a wrong type is
@@ -320,7 +321,7 @@ public class Fragment_home extends Fragment {
                         ));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getContext(), "Lỗi 1", Toast.LENGTH_SHORT);
+                        Toast.makeText(getContext(), "Lỗi 1", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -373,6 +374,8 @@ public class Fragment_home extends Fragment {
                 Toast.makeText(getContext(), "Không tải được dữ liệu, kiểm tra kết nối internet" + error.toString(), Toast.LENGTH_LONG).show();
             }
         });
+        requestQueue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
         // Clears the response cache of the queue created above after queuing the request.
         requestQueue.getCache().clear();
@@ -399,10 +402,11 @@ public class Fragment_home extends Fragment {
         // The full menu list is fetched and filtered here by exact, case-sensitive equality with
         // item. A null item matches nothing and gives the "none yet" text.
         arrayMenu = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, urlGetData_menu, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 arrayMenu.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -416,7 +420,7 @@ public class Fragment_home extends Fragment {
                         ));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getContext(), "Lỗi 1", Toast.LENGTH_SHORT);
+                        Toast.makeText(getContext(), "Lỗi 1", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -456,9 +460,9 @@ public class Fragment_home extends Fragment {
                         // Reads from data_menu rather than arrayMenu because list positions refer
                         // to the filtered rows. Index i in arrayMenu would point to a different
                         // entry.
-                        Category = data_menu.get(i).get(KEY_TIEUDE);
+                        category = data_menu.get(i).get(KEY_TIEUDE);
                         Item = data_menu.get(i).get(KEY_ITEM);
-                        Showdetaillist2(view,Category,Item);
+                        Showdetaillist2(view,category,Item);
                     }
                 });
             }
@@ -468,6 +472,8 @@ public class Fragment_home extends Fragment {
                 Toast.makeText(getContext(), "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        requestQueue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
         requestQueue.getCache().clear();
     }
@@ -489,10 +495,11 @@ public class Fragment_home extends Fragment {
         tv = (TextView) view.findViewById(R.id.tv1);
 
         arrayProduct = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, urlGetData_product, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 arrayProduct.clear();
                 // Products are read from the end of the response backwards, so they are listed in
                 // reverse server order: a response of [A, B, C] shows C, B, A. The search in
@@ -624,6 +631,8 @@ public class Fragment_home extends Fragment {
                 Toast.makeText(getContext(), "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        requestQueue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
         requestQueue.getCache().clear();
     }
@@ -634,10 +643,11 @@ public class Fragment_home extends Fragment {
         lv = (ListView) getView().findViewById(R.id.list);
 
         arrayMenu = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, urlGetData_menu, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 arrayMenu.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -651,7 +661,7 @@ public class Fragment_home extends Fragment {
                         ));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(getContext(), "Lỗi 1", Toast.LENGTH_SHORT);
+                        Toast.makeText(getContext(), "Lỗi 1", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -661,16 +671,19 @@ public class Fragment_home extends Fragment {
                 Toast.makeText(getContext(), "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        requestQueue.cancelAll(this);
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
 
         //show product list
         arrayProduct = new ArrayList<>();
         // The product search always covers every product on the server, whatever level is
         // currently shown.
-        RequestQueue requestQueue2 = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue2 = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(Request.Method.GET, urlGetData_product, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 arrayProduct.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -789,6 +802,7 @@ public class Fragment_home extends Fragment {
                 Toast.makeText(getContext(), "Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        jsonArrayRequest2.setTag(this);
         requestQueue2.add(jsonArrayRequest2);
     }
 

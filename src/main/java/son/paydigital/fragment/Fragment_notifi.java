@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -130,11 +130,12 @@ public class Fragment_notifi extends Fragment {
             username = db_user.gettd(db_user.getidmax() - 1);
 
             arrayNotifi = new ArrayList<>();
-            RequestQueue requestgetdata_notifi = Volley.newRequestQueue(getContext());
+            RequestQueue requestgetdata_notifi = VolleySingleton.getRequestQueue(getContext());
             JsonArrayRequest jsonArrayRequestgetdata_notifi = new JsonArrayRequest(Request.Method.GET,
                     urlGetData_notifi, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    if (!isAdded()) return;
                     arrayNotifi.clear();
                     for(int i = response.length() - 1; i >= 0; i--) {
                         try {
@@ -199,6 +200,8 @@ public class Fragment_notifi extends Fragment {
                     Toast.makeText(getContext(),"Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
                 }
             });
+            requestgetdata_notifi.cancelAll(this);
+            jsonArrayRequestgetdata_notifi.setTag(this);
             requestgetdata_notifi.add(jsonArrayRequestgetdata_notifi);
             requestgetdata_notifi.getCache().clear();
         }
@@ -253,12 +256,6 @@ public class Fragment_notifi extends Fragment {
                         //xoa tin tuc nguoi dung.
                         DeleteNotifi(id);
                         alertdialog.cancel();
-
-                        FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ft.setReorderingAllowed(false);
-                        }
-                        ft.detach(Fragment_notifi.this).attach(Fragment_notifi.this).commit();
                     }
                 });
                 Button btn_exit=mview.findViewById(R.id.button_exit);
@@ -320,7 +317,7 @@ public class Fragment_notifi extends Fragment {
                 break;
             }
             case R.id.search:{
-                showDeleteDialog();
+                ((SearchView) item.getActionView()).setIconified(false);
                 break;
             }
         }
@@ -350,11 +347,6 @@ public class Fragment_notifi extends Fragment {
                 //xoa toan bo tin tuc nguoi dung.
                 Deleteall_notifiuser(username);
                 alertdialog.cancel();
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ft.setReorderingAllowed(false);
-                }
-                ft.detach(Fragment_notifi.this).attach(Fragment_notifi.this).commit();
             }
         });
         Button btn_exit=mview.findViewById(R.id.button_exit);
@@ -374,13 +366,20 @@ public class Fragment_notifi extends Fragment {
     //xoa hết tin tức của người dùng
     public void Deleteall_notifiuser(final String username) {
         Toast.makeText(getContext(),username,Toast.LENGTH_SHORT).show();
-        RequestQueue requestQueuedeleteallnofiuser= Volley.newRequestQueue(getContext());
+        RequestQueue requestQueuedeleteallnofiuser= VolleySingleton.getRequestQueue(getContext());
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, urlDelete_allnotifi_user, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.trim().equals("success")){
                     Toast.makeText(getContext(),"Xóa thành công",Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            ft.setReorderingAllowed(false);
+                        }
+                        ft.detach(Fragment_notifi.this).attach(Fragment_notifi.this).commit();
+                    }
                 }else Toast.makeText(getContext(),"Lỗi xóa!",Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
@@ -403,13 +402,20 @@ public class Fragment_notifi extends Fragment {
     //xoa tin tuc nguoi dung
     public void DeleteNotifi(final String idno) {
         Toast.makeText(getContext(),idno,Toast.LENGTH_SHORT).show();
-        RequestQueue requestQueuedeletenofiuser= Volley.newRequestQueue(getContext());
+        RequestQueue requestQueuedeletenofiuser= VolleySingleton.getRequestQueue(getContext());
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, urlDelete_notifi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.trim().equals("success")){
                     Toast.makeText(getContext(),"Xóa thành công",Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            ft.setReorderingAllowed(false);
+                        }
+                        ft.detach(Fragment_notifi.this).attach(Fragment_notifi.this).commit();
+                    }
                 }else Toast.makeText(getContext(),"Lỗi xóa!",Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
@@ -435,11 +441,12 @@ public class Fragment_notifi extends Fragment {
         lv = (SwipeMenuListView) getView().findViewById(R.id.list);
 
         arrayNotifi = new ArrayList<>();
-        RequestQueue requestgetdata2 = Volley.newRequestQueue(getContext());
+        RequestQueue requestgetdata2 = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequestgetdata2 = new JsonArrayRequest(Request.Method.GET,
                 urlGetData_notifi, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 arrayNotifi.clear();
                 for(int i = response.length() - 1; i >= 0; i--) {
                     try {
@@ -507,6 +514,8 @@ public class Fragment_notifi extends Fragment {
                 Toast.makeText(getContext(),"Không tải được dữ liệu, kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
             }
         });
+        requestgetdata2.cancelAll(this);
+        jsonArrayRequestgetdata2.setTag(this);
         requestgetdata2.add(jsonArrayRequestgetdata2);
     }
 }

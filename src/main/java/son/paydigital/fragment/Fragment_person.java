@@ -54,7 +54,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import son.paydigital.Help.VolleySingleton;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -129,7 +129,7 @@ public class Fragment_person extends Fragment {
     Spinner sp1, sp2;
     int id, uploadCode;
     ProgressBar progressBar1, progressBar2;
-    String score;
+    String score = "0";
     Double file_size_image, file_size_product, file_size_avatar;
 
     String gender = "Nam";
@@ -223,7 +223,7 @@ public class Fragment_person extends Fragment {
              username = database2.gettd(database2.getidmax() - 1);
             //để xem có token chưa, nếu chưa thì phải lưu token
                     arrayToken = new ArrayList<Token>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_token, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -284,11 +284,12 @@ public class Fragment_person extends Fragment {
 
             arrayUserAccount = new ArrayList<>();
             //kéo dt từ cloodb về
-            RequestQueue requestQueue2 = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue2 = VolleySingleton.getRequestQueue(getContext());
             JsonArrayRequest jsonArrayRequest2 = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_useraccount, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (!isAdded()) return;
                             arrayUserAccount.clear();
                             for (int i = 0; i < response.length(); i++) {
                                 try {
@@ -382,9 +383,9 @@ public class Fragment_person extends Fragment {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             try {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "son.paydigital.provider", createImageFile()));
+                                startActivityForResult(intent, CAMERA_REQUEST_CODE);
                             } catch (IOException ex) {
                                 ex.printStackTrace();}
-                            startActivityForResult(intent, CAMERA_REQUEST_CODE);
                         }
                     });
                 }
@@ -543,7 +544,7 @@ public class Fragment_person extends Fragment {
 
     //các hàm gọi database, các thư viện hỗ trợ
     private void InsertToken(String urlInsertToken, String tokenid, String username) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlInsertToken, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -644,7 +645,7 @@ public class Fragment_person extends Fragment {
 
     private void Update_accountinfo(String url_accountinfo, int id, String Hoten, String Gioitinh, String Email, String Diachi, String Dienthoai, String avatarlink
     ) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url_accountinfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -730,6 +731,7 @@ public class Fragment_person extends Fragment {
                                         if (Build.VERSION.SDK_INT >= 26) {
                                             ft.setReorderingAllowed(false);}
                                         ft.detach(Fragment_person.this).attach(Fragment_person.this).commit();
+                                        break;
                                     } else {
                                         tv3.setText(R.string.warning2); //nhập sai password
                                         break;
@@ -839,16 +841,6 @@ public class Fragment_person extends Fragment {
                         InsertAccount(urlInsertAcc, user, password, "15000", "0", "", "", useraccount, "", "", "");
                         String messeage = "Tên đăng nhập: " + user + "\nEmail: " + useraccount + "\nMật khẩu: " + password;
                         Toast.makeText(getContext(), messeage, Toast.LENGTH_LONG).show();
-                        //lưu phiên đăng nhập
-                        database2.open();
-                        Calendar calendar = Calendar.getInstance();
-                        String date = calendar.get(Calendar.DATE) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
-                        database2.createData(user, password, date);
-                        database2.close();
-                        FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            ft.setReorderingAllowed(false);}
-                        ft.detach(Fragment_person.this).attach(Fragment_person.this).commit();
                         alertDialog.cancel();
                     }
 
@@ -878,12 +870,22 @@ public class Fragment_person extends Fragment {
                                String Dienthoai,
                                String Avatarlink
     ) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlInsertAcc, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
                     Toast.makeText(getContext(), "Đăng ký tài khoản thành công", Toast.LENGTH_SHORT).show();
+                    //lưu phiên đăng nhập
+                    database2.open();
+                    Calendar calendar = Calendar.getInstance();
+                    String date = calendar.get(Calendar.DATE) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
+                    database2.createData(User, Pass, date);
+                    database2.close();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        ft.setReorderingAllowed(false);}
+                    ft.detach(Fragment_person.this).attach(Fragment_person.this).commit();
                 } else {
                     Toast.makeText(getContext(), "Lỗi đăng ký tài khoản!", Toast.LENGTH_SHORT).show();
                 }
@@ -931,7 +933,7 @@ public class Fragment_person extends Fragment {
         progressBar2 = (ProgressBar) view.findViewById(R.id.progressBar2);
         arrayMainMenu = new ArrayList<>();
         //kéo dt từ cloodb về
-        RequestQueue requestQueue1 = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue1 = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_mainmenu, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1002,7 +1004,7 @@ public class Fragment_person extends Fragment {
                         requestMultiplePermissions();
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        intent.setType("file/*");
+                        intent.setType("*/*");
                         startActivityForResult(intent, READ_FILE_CODE);
 
 
@@ -1116,10 +1118,10 @@ public class Fragment_person extends Fragment {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             try {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "son.paydigital.provider", createImageFile()));
+                                startActivityForResult(intent, CAMERA_REQUEST_CODE);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            startActivityForResult(intent, CAMERA_REQUEST_CODE);
                         }
                     });
                 } else {
@@ -1200,22 +1202,6 @@ public class Fragment_person extends Fragment {
                     String m2 = String.valueOf(y - 2000) + (m + 1) + d + h + mi + s + id;
                     Log.i("GifHeaderParser","Size 3: " + file_size_product);
                     InsertProduct(urlInsertProduct, m2, tensp, gia, gia, code, 0, 0, 5, "", item, category, "", urluploadfile, user, noidung, date, file_size_product, typefile, 1);
-                    //cập nhập tiền thưởng 500 điểm cho người dùng
-                    int id = 1;
-                    for (int j = 0; j < arrayUserAccount.toArray().length; j++) {
-                        String user1 = arrayUserAccount.get(j).getUser();
-                        if (username.equals(user1)) {
-                            id = arrayUserAccount.get(j).getId();
-                            break;
-                        }
-                    }
-                    //update user thêm 500 điểm
-                    score = String.valueOf(Integer.valueOf(score).intValue() + 500);
-                    Update_accoutscore(urlUpdate_accountscore, id, score);
-                    //insert thông báo là tk a đã được thêm 500 điểm!
-                    String title_notifi = "Bạn được thưởng 500 điểm vì đã đăng sản phẩm \"" + tensp + "\"";
-                    String linknotifi = "";
-                    InsertNotifi(urlInsertNotifi, title_notifi, date, linknotifi, username);
                     urluploadfile = "";
                     urluploadimage = "";
                     alertDialog.cancel();
@@ -1387,6 +1373,7 @@ public class Fragment_person extends Fragment {
                 if (randomAccessFile.length() > 1024*1024){
                     Toast.makeText(context, "Cảnh báo: File vượt quá dung lượng", Toast.LENGTH_LONG).show();
                 }
+                randomAccessFile.close();
             } catch (IOException e) {
                 Log.e("GifHeaderParser", "writeToFile()", e);
             }
@@ -1545,7 +1532,7 @@ public class Fragment_person extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "Upload thất bại", Toast.LENGTH_LONG).show();
+                        uploadFailed(progressBar);
                     }
                 });
             }
@@ -1598,9 +1585,12 @@ public class Fragment_person extends Fragment {
                                         ft.detach(Fragment_person.this).attach(Fragment_person.this).commit();
                                         break;
                                 }
+                            } else {
+                                uploadFailed(progressBar);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uploadFailed(progressBar);
                         }
                     }
                 });
@@ -1608,7 +1598,24 @@ public class Fragment_person extends Fragment {
         });
     }
 
+    // The upload did not go through: stop its "uploading" text, so the file can be chosen again.
+    private void uploadFailed(ProgressBar progressBar) {
+        progressBar.setVisibility(View.GONE);
+        switch (uploadCode) {
+            case 1:
+                if (handler != null) handler.removeCallbacksAndMessages(null);
+                textView2.setText("");
+                break;
+            case 2:
+                if (handlerimage != null) handlerimage.removeCallbacksAndMessages(null);
+                textView5.setText("");
+                break;
+        }
+        Toast.makeText(getContext(), "Upload thất bại", Toast.LENGTH_LONG).show();
+    }
+
     public void loading(TextView textView321) {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         final Runnable runnable = new Runnable() {
             int count = 0;
@@ -1634,6 +1641,7 @@ public class Fragment_person extends Fragment {
 
 
     public void loadingimage(TextView textView321) {
+        if (handlerimage != null) handlerimage.removeCallbacksAndMessages(null);
         handlerimage = new Handler();
         final Runnable runnable = new Runnable() {
             int count = 0;
@@ -1661,7 +1669,7 @@ public class Fragment_person extends Fragment {
     private void requestMultiplePermissions() {
         int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheckRead = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheckRead != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheckRead != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(), "Bạn chưa cấp quyền đọc ghi dữ liệu!", Toast.LENGTH_SHORT).show();
             Dexter.withActivity(getActivity())
                     .withPermissions(
@@ -1700,7 +1708,7 @@ public class Fragment_person extends Fragment {
     }
 
     public void RenameProductFile(final String file, String newfile) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlRenamefile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1728,7 +1736,7 @@ public class Fragment_person extends Fragment {
     }
 
     public void RenameProductImage(final String file, String newfile) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlRenamefile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1756,7 +1764,7 @@ public class Fragment_person extends Fragment {
     }
 
     private void InsertNotifi(String urlInsertNotifi, final String Title, String Dates, String Linknotifi, String User) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlInsertNotifi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1788,7 +1796,7 @@ public class Fragment_person extends Fragment {
     }
 
     private void Update_accoutscore(String urlUpdate_accountscore, int Id, String score) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlUpdate_accountscore, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1819,15 +1827,31 @@ public class Fragment_person extends Fragment {
 
     private void InsertProduct(String urlInsertProduct, String Code, String Title, String Oricost, String Price, String Linkanh, int Click, int Download, double Star,
                                String Updatecontent, String Item, String Category, String Updatetime, String Productlink, String Usefor, String Content, String Date, double Size, String Format, int Status) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlInsertProduct, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("success")) {
                     Toast.makeText(getContext(), "Đăng bán sản phẩm thành công! Bạn được thưởng 500 điểm.", Toast.LENGTH_LONG).show();
+                    //cập nhập tiền thưởng 500 điểm cho người dùng
+                    int id = 1;
+                    for (int j = 0; j < arrayUserAccount.toArray().length; j++) {
+                        String user1 = arrayUserAccount.get(j).getUser();
+                        if (username.equals(user1)) {
+                            id = arrayUserAccount.get(j).getId();
+                            break;
+                        }
+                    }
+                    //update user thêm 500 điểm
+                    score = String.valueOf(Integer.valueOf(score).intValue() + 500);
+                    Update_accoutscore(urlUpdate_accountscore, id, score);
+                    //insert thông báo là tk a đã được thêm 500 điểm!
+                    String title_notifi = "Bạn được thưởng 500 điểm vì đã đăng sản phẩm \"" + Title + "\"";
+                    String linknotifi = "";
+                    InsertNotifi(urlInsertNotifi, title_notifi, Date, linknotifi, username);
                     arrayMenu = new ArrayList<>();
                     //đã đăng thêm sản phẩm nên amount + 1
-                    RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                    RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
                     JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_menu, null,
                             new Response.Listener<JSONArray>() {
                                 @Override
@@ -1956,9 +1980,9 @@ public class Fragment_person extends Fragment {
                             Update_accoutpass(urlUpdate_accountpass, arrayUserAccount.get(i).getId(), matkhaumoi);
                         }
                     }
-                    database2.close();
                     alertDialog.cancel();
                 }
+                database2.close();
             }
         });
         Button button = (Button) view.findViewById(R.id.button_exit);
@@ -1973,7 +1997,7 @@ public class Fragment_person extends Fragment {
     }
 
     private void Update_accoutpass(String urlUpdate_accountpass, int Id, String newpass) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlUpdate_accountpass, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2003,7 +2027,7 @@ public class Fragment_person extends Fragment {
     }
 
     private void Update_accoutavatar(String urlUpdate_accountpavatar, int Id, String avatarlink) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlUpdate_accountpavatar, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2034,7 +2058,7 @@ public class Fragment_person extends Fragment {
 
 
     private void Update_productamount(String urlUpdate_productamount, int id, int amount) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlUpdate_productamount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2065,7 +2089,7 @@ public class Fragment_person extends Fragment {
 
     private void GetData_useraccount(String urlGetData_useraccount) {
         //kéo dt từ cloodb về
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_useraccount, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -2104,7 +2128,7 @@ public class Fragment_person extends Fragment {
     }
 
     private void Update_Token(String urlUpdate_useroftoken, String Username, String tokenid) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, urlUpdate_useroftoken, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2140,7 +2164,7 @@ public class Fragment_person extends Fragment {
                                    int pos, long id) {
             arrayMenu = new ArrayList<>();
             //kéo dt từ cloodb về
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(getContext());
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, urlGetData_menu, null,
                     new Response.Listener<JSONArray>() {
                         @Override
