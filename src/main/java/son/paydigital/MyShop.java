@@ -709,7 +709,7 @@ public class MyShop extends AppCompatActivity {
                         requestMultiplePermissions();
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        intent.setType("file/*");
+                        intent.setType("*/*");
                         startActivityForResult(intent, READ_FILE_CODE);
                     }else{
                         Toast.makeText(MyShop.this, getString(R.string.warning21), Toast.LENGTH_LONG).show();

@@ -1,10 +1,12 @@
 package son.paydigital;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
@@ -70,6 +72,11 @@ public abstract class AppTest {
     static void settle() {
         long end = System.currentTimeMillis() + 1500;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Every request went through the app's one Volley queue: its four network threads are all there are. */
+    static void oneRequestQueue() {
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     /** A table as the server holds it now. */

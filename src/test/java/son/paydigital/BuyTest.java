@@ -1,6 +1,7 @@
 package son.paydigital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,24 @@ public class BuyTest extends AppTest {
                 pay.getStringExtra("usefor"), pay.getStringExtra("money_bag"), pay.getStringExtra("title"), pay.getStringExtra("codeSP"), pay.getStringExtra("productlink")));
         assertEquals(15000, pay.getIntExtra("price", -1));
         assertEquals(0, pay.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void guestRegistersFromTheBuyDialog() throws Exception {
+        Activity_Detail paid = detail("sonnguyen", 2);
+        paid.findViewById(R.id.btdownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_deleteall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_exit).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        settle();
+        ((EditText) form.findViewById(R.id.ed0)).setText("lan@example.com");
+        ((EditText) form.findViewById(R.id.ed2)).setText("lan12345");
+        form.findViewById(R.id.button_login).performClick();
+        assertEquals("", PersonTest.local()); // the session waits for the server to create the account
+        assertFalse(form.isShowing());
+        waitUntil(() -> PersonTest.local().contains("td:lan - cd:lan12345"));
+        assertEquals("lan@example.com|0", PersonTest.row("useraccount", "User", "lan").getString("Email") + "|" + PersonTest.row("useraccount", "User", "lan").getString("Wallet"));
+        oneRequestQueue();
     }
 
     @Test

@@ -15,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import son.paydigital.Database.Database_color;
 import son.paydigital.Database.Database_hobby;
+import son.paydigital.Database.Database_user;
 
 /** Job 5: favourites. */
 public class HobbyTest extends AppTest {
@@ -56,6 +58,21 @@ public class HobbyTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_deleteall).performClick();
         waitUntil(() -> StoreTest.tv1(hobby).equals("Bạn không có sản phẩm yêu thích nào"));
         assertEquals("", favourites());
+        oneRequestQueue();
+    }
+
+    @Test
+    public void emptyLocalTablesHaveNoLastRow() {
+        Database_hobby hobby = new Database_hobby(RuntimeEnvironment.getApplication());
+        Database_color color = new Database_color(RuntimeEnvironment.getApplication());
+        Database_user user = new Database_user(RuntimeEnvironment.getApplication());
+        hobby.open();
+        color.open();
+        user.open();
+        assertEquals("0 0 0", hobby.getidmax() + " " + color.getidmax() + " " + user.getidmax());
+        hobby.close();
+        color.close();
+        user.close();
     }
 
     static String favourites() {

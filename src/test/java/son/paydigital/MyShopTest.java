@@ -3,6 +3,7 @@ package son.paydigital;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static son.paydigital.SellTest.FILES;
@@ -10,6 +11,7 @@ import static son.paydigital.SellTest.find;
 import static son.paydigital.SellTest.pick;
 
 import android.app.AlertDialog;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +51,27 @@ public class MyShopTest extends AppTest {
         assertEquals(null, find("product", "Title", "Máy tính mini"));
         assertTrue(Files.exists(FILES.resolve("delete_maytinh.txt")) && !Files.exists(FILES.resolve("maytinh.txt")));
         assertTrue(ShadowToast.showedToast("Xóa thành công"));
+        oneRequestQueue();
+    }
+
+    @Test
+    public void editKeepsAnExternalLinkAndCameraNeedsItsFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        open();
+        swipeMenu(list, 1, "Chỉnh sửa");
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> ((Spinner) edit.findViewById(R.id.sp2)).getCount() == 2);
+        edit.findViewById(R.id.button_uploadimage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_exit).performClick(); // camera
+        assertNull(shadowOf(shop).getNextStartedActivityForResult());
+        edit.findViewById(R.id.button_linkproduct).performClick();
+        AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) link.findViewById(R.id.ed1)).setText("https://example.com/dac-nhan-tam.pdf");
+        link.findViewById(R.id.button_insertlink).performClick();
+        edit.findViewById(R.id.checkRules).performClick();
+        edit.findViewById(R.id.button_edit).performClick();
+        waitUntil(() -> ShadowToast.showedToast("Bổ sung thông tin thành công!"));
+        assertEquals("https://example.com/dac-nhan-tam.pdf", find("product", "Id", "2").getString("Productlink"));
     }
 
     @Test
@@ -73,6 +96,7 @@ public class MyShopTest extends AppTest {
         edit.findViewById(R.id.button_edit).performClick();
         assertEquals(shop.getString(R.string.warning22), warning.getText().toString());
         edit.findViewById(R.id.button_upload).performClick();
+        assertTrue(ClipDescription.compareMimeTypes("application/pdf", shadowOf(shop).peekNextStartedActivityForResult().intent.getType()));
         pick(shop, "new", 1000);
         waitUntil(() -> ((TextView) edit.findViewById(R.id.tv2)).getText().toString().equals(shop.getString(R.string.success)));
         edit.findViewById(R.id.button_uploadimage).performClick();

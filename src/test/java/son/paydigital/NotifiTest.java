@@ -3,11 +3,13 @@ package son.paydigital;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static son.paydigital.MyShopTest.findView;
 import static son.paydigital.MyShopTest.swipeMenu;
 import static son.paydigital.SellTest.find;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -51,6 +53,7 @@ public class NotifiTest extends AppTest {
         waitUntil(() -> tv1.getText().toString().equals("Tìm kiếm được 1 thông báo"));
         search.setQuery("xyz", false);
         waitUntil(() -> tv1.getText().toString().equals("Không tìm thấy thông báo"));
+        oneRequestQueue();
     }
 
     @Test
@@ -63,6 +66,9 @@ public class NotifiTest extends AppTest {
         waitUntil(() -> find("notifi", "Id", "2") == null);
         assertNotNull(find("notifi", "Id", "1"));
         waitUntil(() -> activity.findViewById(R.id.list) != list);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(activity).clickMenuItem(R.id.search); // the search item opens no delete dialog
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(activity).clickMenuItem(R.id.delete_all);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_deleteall).performClick();
         waitUntil(() -> find("notifi", "User", "sonnguyen") == null);

@@ -1,6 +1,7 @@
 package son.paydigital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,20 @@ public class PersonTest extends AppTest {
         assertEquals("lan", text(d, R.id.ed1));
         type(d, R.id.ed2, "lan12345");
         d.findViewById(R.id.button_login).performClick();
+        assertEquals("", local()); // the session waits for the server to create the account
         waitUntil(() -> text(a, R.id.tv3).equals("Bạn có 15.000 xu và 0 điểm"));
         assertEquals("Xin chào lan!", text(a, R.id.tv1));
         JSONObject r = row("useraccount", "User", "lan");
         assertEquals("lan@example.com lan12345", r.getString("Email") + " " + r.getString("Pass"));
         assertTrue(local().contains("td:lan - cd:lan12345"));
+        oneRequestQueue();
+    }
+
+    @Test
+    public void sessionOfAnAccountNotOnTheServer() {
+        loggedIn("ghost", "ghost123");
+        MainActivity a = person();
+        assertEquals("Bạn có 0 xu và 0 điểm", text(a, R.id.tv3));
     }
 
     @Test
@@ -190,6 +200,8 @@ public class PersonTest extends AppTest {
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         loggedIn("sonnguyen", "son123456");
         MainActivity a = person();
+        open(a, R.id.imageView).findViewById(R.id.button_exit).performClick(); // camera, with no camera folder to save in
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         open(a, R.id.imageView).findViewById(R.id.button_deleteall).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());

@@ -54,6 +54,7 @@ public class ReviewTest extends AppTest {
         JSONObject added = table("review").getJSONObject(3);
         assertEquals("243782093|ShopAdmin|4|Trò chơi vui|", String.join("|", added.getString("Code"), added.getString("Username"),
                 added.getString("Star"), added.getString("Comment"), added.getString("Reply")));
+        oneRequestQueue();
     }
 
     @Test

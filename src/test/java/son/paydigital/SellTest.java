@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -62,6 +63,7 @@ public class SellTest extends AppTest {
         text(R.id.ed2, "7000");
         text(R.id.ed3, "Giới thiệu");
         click(R.id.button_upload);
+        assertTrue(ClipDescription.compareMimeTypes("application/pdf", shadowOf(activity).peekNextStartedActivityForResult().intent.getType()));
         pick(activity, "book.pdf", 3000);
         waitUntil(() -> text(R.id.tv2).equals(activity.getString(R.string.success)));
         click(R.id.button_uploadimage);

@@ -27,5 +27,6 @@ public class SellerShopTest extends AppTest {
         StoreTest.search(shop, "nhà");
         waitUntil(() -> list.getCount() == 0);
         assertEquals("Gian hàng của minhanh chưa có sản phẩm nào", StoreTest.tv1(shop));
+        oneRequestQueue();
     }
 }

@@ -74,6 +74,35 @@ public class StoreTest extends AppTest {
         search(activity, "XYZ");
         waitUntil(() -> tv1(activity).equals("Không tìm thấy sản phẩm"));
         assertEquals(0, list.getCount());
+        oneRequestQueue();
+    }
+
+    @Test
+    public void categoryFromExtrasComesBackAfterSearch() {
+        Intent level2 = new Intent().putExtra("ch", "2").putExtra("item", "Ebook").putExtra("category", "Kỹ năng sống");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, level2).setup().get();
+        waitUntil(() -> tv1(activity).equals("Chuyên mục này hiện có 1 sản phẩm"));
+        SearchView searchView = (SearchView) find(activity.getWindow().getDecorView(), SearchView.class);
+        searchView.setQuery("nh", false);
+        waitUntil(() -> tv1(activity).equals("Tìm kiếm được 3 sản phẩm"));
+        searchView.setQuery("", false);
+        waitUntil(() -> tv1(activity).equals("Tìm kiếm được 6 sản phẩm"));
+        searchView.setIconified(true);
+        waitUntil(() -> tv1(activity).startsWith("Chuyên mục"));
+        assertEquals("Chuyên mục này hiện có 1 sản phẩm", tv1(activity));
+        assertEquals("KỸ NĂNG SỐNG", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_textview)).getText().toString());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirListsLoad() {
+        loggedIn("sonnguyen", "son123456");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        BottomNavigationView nav = activity.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_notifi);
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.setSelectedItemId(R.id.navigation_person);
+        settle();
+        assertEquals("Xin chào sonnguyen!", tv1(activity));
     }
 
     /** The store tab after the query is typed in its search box. */

@@ -317,7 +317,7 @@ public class Fragment_notifi extends Fragment {
                 break;
             }
             case R.id.search:{
-                ((SearchView) item.getActionView()).setIconified(false);
+                // The SearchView in the action bar does the search itself.
                 break;
             }
         }
