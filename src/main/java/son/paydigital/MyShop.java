@@ -546,7 +546,7 @@ public class MyShop extends AppCompatActivity {
         button_deleteall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String code_delete = data_product.get(po).get("code");
-                // Read now: showlistview below replaces data_product before the menu data arrives.
+                // Read now: the reload after the delete can replace data_product before the menu data arrives.
                 final String category_delete = data_product.get(po).get("category");
                 DeleteProduct(code_delete);//Call Volley Delete action
                 //Update product amount

@@ -98,9 +98,12 @@ public class StoreTest extends AppTest {
         loggedIn("sonnguyen", "son123456");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         BottomNavigationView nav = activity.findViewById(R.id.navigation);
-        nav.setSelectedItemId(R.id.navigation_notifi);
-        shadowOf(Looper.getMainLooper()).idle();
+        nav.setSelectedItemId(R.id.navigation_notifi); // before the store's list has come
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> tv1(activity).equals("Bạn có 2 thông báo"));
+        ((SearchView) find(activity.getWindow().getDecorView(), SearchView.class)).setIconified(true); // reloads the list
         nav.setSelectedItemId(R.id.navigation_person);
+        activity.getSupportFragmentManager().executePendingTransactions();
         settle();
         assertEquals("Xin chào sonnguyen!", tv1(activity));
     }

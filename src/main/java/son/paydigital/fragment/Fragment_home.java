@@ -377,7 +377,7 @@ public class Fragment_home extends Fragment {
         requestQueue.cancelAll(this);
         jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
-        // Clears the response cache of the queue created above after queuing the request.
+        // Clears the response cache of the queue above after queuing the request.
         requestQueue.getCache().clear();
     }
 //    show menu
