@@ -1205,6 +1205,7 @@ public class MyShop extends AppCompatActivity {
             int nam = c.get(Calendar.YEAR);
             String nd="_" +gio+"h"+phut+"_"+ngay + "d" + thang + "m" + nam+"y";
             File copyFile = new File(wallpaperDirectory + File.separator + prefix + nd + fileType);
+            copy(context, contentUri, copyFile);
             //Check size limit
             try {
                 RandomAccessFile fil = new RandomAccessFile(copyFile, "rw");
@@ -1215,7 +1216,6 @@ public class MyShop extends AppCompatActivity {
             } catch (IOException e) {
                 Log.e("GifHeaderParser", "writeToFile()", e);
             }
-            copy(context, contentUri, copyFile);
             return copyFile.getAbsolutePath();
         }
 

@@ -1368,6 +1368,7 @@ public class Fragment_person extends Fragment {
             String curtime = "_" + h + "h" + mi + "_" + d + "d" + (mo + 1) + "m" + y + "y";
 
             File file = new File(wallpaperDirectory + File.separator + code + curtime + filePath);
+            copy(context, contentUri, file);
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
                 if (randomAccessFile.length() > 1024*1024){
@@ -1378,7 +1379,6 @@ public class Fragment_person extends Fragment {
                 Log.e("GifHeaderParser", "writeToFile()", e);
             }
 
-            copy(context, contentUri, file);
             return file.getAbsolutePath();
         }
         return null;
