@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
 
-/** Job 6: get or buy a product from the detail screen; job 9: report a violation. */
+/** Get or buy a product from the detail screen; report a violation. */
 public class BuyTest extends AppTest {
     static final String FILES = "https://localhost:" + PORT + "/PayDigitalProduct/Account/";
     static ActivityController<Activity_Detail> shown;

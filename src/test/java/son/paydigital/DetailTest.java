@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: product detail. */
+/** Product detail. */
 public class DetailTest extends AppTest {
 
     @Test

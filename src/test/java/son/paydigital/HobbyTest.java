@@ -19,7 +19,7 @@ import son.paydigital.Database.Database_color;
 import son.paydigital.Database.Database_hobby;
 import son.paydigital.Database.Database_user;
 
-/** Job 5: favourites. */
+/** Favourites. */
 public class HobbyTest extends AppTest {
 
     @Test
@@ -30,7 +30,7 @@ public class HobbyTest extends AppTest {
         detail.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(StoreTest.find(detail.getWindow().getDecorView(), "Đã thêm vào mục yêu thích"));
-        // saved after Máy tính mini and twice, listed first (issue 6.1)
+        // saved after Máy tính mini and twice, listed first
         detail = Robolectric.buildActivity(Activity_Detail.class, nhaGiaKim).setup().get();
         detail.findViewById(R.id.fab).performClick();
         detail.findViewById(R.id.fab).performClick();

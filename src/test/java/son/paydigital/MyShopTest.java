@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 17: the seller's own shop: list, search, delete, edit. */
+/** The seller's own shop: list, search, delete, edit. */
 public class MyShopTest extends AppTest {
     MyShop shop;
     TextView tv1;

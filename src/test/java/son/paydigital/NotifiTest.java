@@ -27,7 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Job 18: the notifications tab. */
+/** The notifications tab. */
 public class NotifiTest extends AppTest {
     MainActivity activity;
     TextView tv1;

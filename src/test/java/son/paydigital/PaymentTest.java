@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Jobs 19-21: deposit through PayPal, pay now through PayPal, bonus points to the wallet. */
+/** Deposit through PayPal, pay now through PayPal, bonus points to the wallet. */
 public class PaymentTest extends AppTest {
     static final String PAYPAL = PaymentActivity.class.getName();
 

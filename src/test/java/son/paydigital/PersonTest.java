@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import son.paydigital.Database.Database_user;
 
-/** Jobs 10-15: the person tab (Fragment_person) and its dialogs. */
+/** The person tab (Fragment_person) and its dialogs. */
 public class PersonTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: reviews of a product. */
+/** Reviews of a product. */
 public class ReviewTest extends AppTest {
 
     /** Activity_Review opened from the product's detail screen, its reviews and accounts loaded. */

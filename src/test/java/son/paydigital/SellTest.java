@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 16: sell a product from the person tab. */
+/** Sell a product from the person tab. */
 public class SellTest extends AppTest {
     static final Path FILES = Path.of("target/stub-server/files/Account/sonnguyen");
     MainActivity activity;

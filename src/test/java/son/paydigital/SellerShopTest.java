@@ -8,7 +8,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7: the seller's shop. */
+/** The seller's shop. */
 public class SellerShopTest extends AppTest {
 
     @Test
@@ -19,7 +19,7 @@ public class SellerShopTest extends AppTest {
         ListView list = shop.findViewById(R.id.list);
         waitUntil(() -> StoreTest.tv1(shop).equals("Gian hàng của minhanh có 3 sản phẩm"));
         assertEquals("Mưa tháng sáu", StoreTest.text(list, 2, R.id.tvtieude));
-        // the search header names the seller, not "your shop" (issue 6.4)
+        // the search header names the seller, not "your shop"
         StoreTest.search(shop, "t");
         waitUntil(() -> list.getCount() == 2);
         assertEquals("Gian hàng của minhanh có 2 sản phẩm", StoreTest.tv1(shop));

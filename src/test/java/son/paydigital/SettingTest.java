@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import son.paydigital.Database.Database_color;
 
-/** Job 22: the settings tab of MainActivity. */
+/** The settings tab of MainActivity. */
 public class SettingTest extends AppTest {
 
     static int barColour(Activity a) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import son.paydigital.fragment.Fragment_notifi;
 import son.paydigital.fragment.Fragment_person;
 
-/** Jobs 1-3: open the store, browse, search. */
+/** Open the store, browse, search. */
 public class StoreTest extends AppTest {
 
     @Test
