@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import son.paydigital.Help.VolleySingleton;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,6 +34,7 @@ import java.util.Map;
 
 import son.paydigital.BinderData.BinderData_product;
 import son.paydigital.Database.Database_color;
+import son.paydigital.Help.VolleySingleton;
 
 /**
  * Đổi N điểm thưởng thành N xu trong ví.

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -43,6 +42,7 @@ import java.util.Map;
 import son.paydigital.BinderData.BinderData_product;
 import son.paydigital.Database.Database_color;
 import son.paydigital.Help.Config;
+import son.paydigital.Help.VolleySingleton;
 
 /**
  * Nạp tiền vào ví qua PayPal: số tiền nhập bằng USD, ví tăng thêm amount × Config.XU_PER_USD xu.

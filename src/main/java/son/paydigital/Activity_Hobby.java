@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -48,6 +47,7 @@ import org.json.JSONObject;
 import son.paydigital.BinderData.BinderData_product;
 import son.paydigital.Database.Database_color;
 import son.paydigital.Database.Database_hobby;
+import son.paydigital.Help.VolleySingleton;
 import son.paydigital.Serializable.Product;
 
 /**

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -46,6 +45,7 @@ import java.util.Map;
 import son.paydigital.BinderData.BinderData_product;
 import son.paydigital.Database.Database_color;
 import son.paydigital.Help.Config;
+import son.paydigital.Help.VolleySingleton;
 
 /**
  * Thanh toán ngay một sản phẩm qua PayPal (giá xu đổi sang USD theo Config.XU_PER_USD).

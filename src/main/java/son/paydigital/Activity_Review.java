@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 
@@ -50,6 +49,7 @@ import org.json.JSONObject;
 import son.paydigital.BinderData.BinderData_review;
 import son.paydigital.Database.Database_color;
 import son.paydigital.Database.Database_user;
+import son.paydigital.Help.VolleySingleton;
 import son.paydigital.Serializable.Review;
 import son.paydigital.Serializable.UserAccount;
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -41,6 +40,7 @@ import org.json.JSONObject;
 
 import son.paydigital.BinderData.BinderData_product;
 import son.paydigital.Database.Database_color;
+import son.paydigital.Help.VolleySingleton;
 import son.paydigital.Serializable.Product;
 
 /**

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -41,6 +40,7 @@ import son.paydigital.BinderData.BinderData_mainmenu;
 import son.paydigital.BinderData.BinderData_menu;
 import son.paydigital.BinderData.BinderData_product;
 import son.paydigital.Database.Database_color;
+import son.paydigital.Help.VolleySingleton;
 import son.paydigital.R;
 import son.paydigital.Serializable.MainMenu;
 import son.paydigital.Serializable.MenuSP;

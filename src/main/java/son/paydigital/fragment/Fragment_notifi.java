@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import son.paydigital.Help.VolleySingleton;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -47,6 +46,7 @@ import org.json.JSONObject;
 import son.paydigital.BinderData.BinderData_notifi;
 import son.paydigital.Database.Database_color;
 import son.paydigital.Database.Database_user;
+import son.paydigital.Help.VolleySingleton;
 import son.paydigital.R;
 import son.paydigital.Serializable.Notifi;
 
