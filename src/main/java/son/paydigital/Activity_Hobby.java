@@ -166,7 +166,6 @@ public class Activity_Hobby extends AppCompatActivity {
                             // from index 0 to getidmax() - 1. The rows come out in the server's
                             // order, not the order the favorites were saved in.
                             for (int b = 0; b < arrayProduct.size(); b++) {
-                                loop:
                                 for (int c = 0; c < database_hobby.getidmax(); c++) {
                                     //nếu tìm thấy bất kì sản phẩm nào trùng với mã của sản phẩm yêu thích
                                     if (arrayProduct.get(b).getCode().equals(database_hobby.getcode(c))) {
@@ -199,10 +198,10 @@ public class Activity_Hobby extends AppCompatActivity {
                                         map.put(KEY_STATUS, String.valueOf(arrayProduct.get(b).getStatus()));
                                         map.put(KEY_ITEM, arrayProduct.get(b).getItem());
                                         data_product.add(map);
-                                        // The labelled break stops at the first matching code. A
+                                        // The break stops at the first matching code. A
                                         // product therefore appears at most once, even if its code
                                         // is stored more than once.
-                                        break loop;
+                                        break;
                                     }
                                 }
                             }

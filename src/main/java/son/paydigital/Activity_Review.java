@@ -325,8 +325,7 @@ public class Activity_Review extends AppCompatActivity {
                 Calendar calender = Calendar.getInstance();
                 int HOD = calender.get(Calendar.HOUR_OF_DAY);
                 int SM = calender.get(Calendar.MINUTE);
-                String DATE = "C"
-                        + "ập nhật: " + calender.get(Calendar.DAY_OF_MONTH) + "/" + (calender.get(Calendar.MONTH) + 1) + "/" + calender.get(Calendar.YEAR) + " - " + HOD + ":" + SM;
+                String DATE = "Cập nhật: " + calender.get(Calendar.DAY_OF_MONTH) + "/" + (calender.get(Calendar.MONTH) + 1) + "/" + calender.get(Calendar.YEAR) + " - " + HOD + ":" + SM;
                 Update_reviewinfo(urlUpdate_Review, String.valueOf(id), String.valueOf(nowstar), comment, DATE);
                 alertDialog.cancel();
             }
@@ -606,38 +605,20 @@ public class Activity_Review extends AppCompatActivity {
                                 tvcomment.setText(comment);
                                 Picasso.get().load("https://" + getString(R.string.mainlink) + "/PayDigitalProduct/Account/" + username + "/" + avatarlink).into(image_avatar);
                                 ed_reply.setText(reply);
-                                int r = -1;
                                 switch (star) {
-                                    case "1":
-                                        r = 4;
-                                        break;
-                                    case "2":
-                                        r = 3;
-                                        break;
-                                    case "3":
-                                        r = 2;
-                                        break;
-                                    case "4":
-                                        r = 1;
-                                        break;
                                     case "5":
-                                        r = 0;
-                                        break;
-                                }
-                                switch (r) {
-                                    case 0:
                                         image_star.setImageResource(R.drawable.star_rating5);
                                         break;
-                                    case 1:
+                                    case "4":
                                         image_star.setImageResource(R.drawable.star_rating4);
                                         break;
-                                    case 2:
+                                    case "3":
                                         image_star.setImageResource(R.drawable.star_rating3);
                                         break;
-                                    case 3:
+                                    case "2":
                                         image_star.setImageResource(R.drawable.star_rating2);
                                         break;
-                                    case 4:
+                                    case "1":
                                         image_star.setImageResource(R.drawable.star_rating1);
                                         break;
                                     default:
@@ -654,8 +635,7 @@ public class Activity_Review extends AppCompatActivity {
                                             Calendar calender = Calendar.getInstance();
                                             int HOD = calender.get(Calendar.HOUR_OF_DAY);
                                             int SM = calender.get(Calendar.MINUTE);
-                                            String DATE = "Trả"
-                                                    + " lời: " + calender.get(Calendar.DAY_OF_MONTH) + "/" + (calender.get(Calendar.MONTH) + 1) + "/" + calender.get(Calendar.YEAR) + " - " + HOD + ":" + SM;
+                                            String DATE = "Trả lời: " + calender.get(Calendar.DAY_OF_MONTH) + "/" + (calender.get(Calendar.MONTH) + 1) + "/" + calender.get(Calendar.YEAR) + " - " + HOD + ":" + SM;
                                             Update_replyofreview(urlUpdate_replyofreview, idreview, text_ed, DATE);
                                             alertDialog.cancel();
                                         }
