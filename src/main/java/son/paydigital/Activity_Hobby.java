@@ -425,7 +425,7 @@ public class Activity_Hobby extends AppCompatActivity {
         // getDrawable on a colour resource yields a ColorDrawable, so the action bar takes the
         // same colour as the status bar.
         abar.setBackgroundDrawable(getResources().getDrawable(colortoolbar));
-        LayoutInflater inflator = (LayoutInflater) this .getLayoutInflater();
+        LayoutInflater inflator = getLayoutInflater();
         View v = inflator.inflate(R.layout.action_bar_home, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,

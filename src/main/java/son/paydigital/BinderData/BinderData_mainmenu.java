@@ -44,7 +44,7 @@ public class BinderData_mainmenu extends BaseAdapter
 		this.padataCollection   = arraylist;
 		// The context is kept for the string resource lookup in getView. The inflater comes from
 		// the activity.
-		this.context = context;;
+		this.context = context;
 		inflater       = (LayoutInflater) fragmentactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -91,7 +91,7 @@ public class BinderData_mainmenu extends BaseAdapter
 		// The count is followed by a fixed suffix. If the entry is missing, string concatenation
 		// prints "null".
 		holder.tvAmount	   .setText(padataCollection.get(position).get(KEY_CONDN)+" mục");
-		   Picasso.get().load("https://"+context.getString(R.string.mainlink)+"/PayDigitalProduct/Image/"+(String) padataCollection.get(position).get(KEY_ICON)).into(holder.tvImagelink);
+		   Picasso.get().load("https://"+context.getString(R.string.mainlink)+"/PayDigitalProduct/Image/"+padataCollection.get(position).get(KEY_ICON)).into(holder.tvImagelink);
 		
 		return vi;
 	}

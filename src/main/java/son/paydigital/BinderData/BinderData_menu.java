@@ -83,7 +83,7 @@ public class BinderData_menu extends BaseAdapter {
         // A missing "condition" entry shows as "null" followed by the suffix, since concatenation
         // never fails on null.
         holder.tvAmount.setText(padataCollection.get(position).get(KEY_CONDN) + " sản phẩm");
-        Picasso.get().load("https://" + context.getString(R.string.mainlink) + "/PayDigitalProduct/Image/" + (String) padataCollection.get(position).get(KEY_ICON)).into(holder.tvImagelink);
+        Picasso.get().load("https://" + context.getString(R.string.mainlink) + "/PayDigitalProduct/Image/" + padataCollection.get(position).get(KEY_ICON)).into(holder.tvImagelink);
 
         return vi;
     }

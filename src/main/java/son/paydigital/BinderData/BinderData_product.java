@@ -2,6 +2,7 @@ package son.paydigital.BinderData;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,6 @@ public class BinderData_product extends BaseAdapter {
         // cast. For example, tempc 50000 and condition 37500 give 25. A tempc of 0 makes the
         // division NaN or infinite instead of throwing.
         String discount = String.valueOf((int) (100 * ((Double.parseDouble(tempC) - Double.parseDouble(price)) / Double.parseDouble(tempC))));
-        String updatetime = padataCollection.get(position).get(KEY_UPDATETIME);
         String usefor = padataCollection.get(position).get(KEY_USEFOR);
         // The original price is struck through, with the discount in red, and rendered with
         // Html.fromHtml. Grouping commas become dots: 1250000 gives "1,250,000", which becomes
@@ -118,17 +118,17 @@ public class BinderData_product extends BaseAdapter {
             holder.tvOricost.setText("");
         }
         // Sizes scale with the list's current width. A width of 1080 gives an image of 270×360, a
-        // star of 216×43 and star text of 36 px (unit 0 is pixels). Before layout the width is 0,
+        // star of 216×43 and star text of 36 px. Before layout the width is 0,
         // so every size is 0.
         int dw = parent.getWidth();
         holder.ProductImage.getLayoutParams().width = dw / 4;
         holder.ProductImage.getLayoutParams().height = dw / 3;
         holder.imageStar.getLayoutParams().width = dw / 5;
         holder.imageStar.getLayoutParams().height = dw / 25;
-        holder.tvStar.setTextSize(0, dw / 30);
+        holder.tvStar.setTextSize(TypedValue.COMPLEX_UNIT_PX, dw / 30);
         // Setting all values in listview
         holder.tvTieude.setText(padataCollection.get(position).get(KEY_tieude));
-        Picasso.get().load("https://" + context.getString(R.string.mainlink) + "/PayDigitalProduct/Account/" + usefor + "/" + (String) padataCollection.get(position).get(KEY_ICON)).into(holder.ProductImage);
+        Picasso.get().load("https://" + context.getString(R.string.mainlink) + "/PayDigitalProduct/Account/" + usefor + "/" + padataCollection.get(position).get(KEY_ICON)).into(holder.ProductImage);
         holder.tvClick.setText(padataCollection.get(position).get(KEY_CLICK));
         holder.tvDownload.setText(padataCollection.get(position).get(KEY_DOWLOAD));
         holder.tvUsername.setText("Người đăng: " + usefor);

@@ -13,8 +13,7 @@ public class MenuSP implements Serializable {
     private String Item;
 
     /**
-     * Argument order differs from field order, and three parameters are Strings, so swapped
-     * arguments still compile.
+     * Three parameters are Strings, so swapped arguments still compile.
      */
     public MenuSP(int id, String category, int amount, String imagelink, String item) {
         Id = id;

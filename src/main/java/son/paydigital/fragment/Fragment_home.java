@@ -151,7 +151,7 @@ public class Fragment_home extends Fragment {
             Item = bundle.getString("item");
         } catch (Exception e) {
             Log.e("Lỗi1", "Đang tải ngoại lệ");
-            Toast.makeText(getContext(), "Lỗi 1:", 1).show();
+            Toast.makeText(getContext(), "Lỗi 1:", Toast.LENGTH_LONG).show();
             ch = "0";
         }
         // A ch value other than "0", "1" or "2" loads no list. Exceptions from starting a load are
@@ -170,7 +170,7 @@ public class Fragment_home extends Fragment {
             }
         } catch (Exception e) {
             Log.e("Lỗi2", "Đang tải ngoại lệ");
-            Toast.makeText(getContext(), "Lỗi 2:", 1).show();
+            Toast.makeText(getContext(), "Lỗi 2:", Toast.LENGTH_LONG).show();
         }
 
         // The colour database is opened only long enough to pick the toolbar colour and is closed
