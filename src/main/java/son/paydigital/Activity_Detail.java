@@ -141,7 +141,6 @@ public class Activity_Detail extends AppCompatActivity {
         final String download = bundle.getString(KEY_DOWLOAD);
         String star = bundle.getString(KEY_STAR);
         String updatecontent = bundle.getString(KEY_UPDATECONTENT);
-        bundle.getString(KEY_UPDATETIME);
         String usefor = bundle.getString(KEY_USEFOR);
         String productlink = bundle.getString(KEY_PRODULINK);
         String content = bundle.getString(KEY_CONTENT);
@@ -164,7 +163,6 @@ public class Activity_Detail extends AppCompatActivity {
         tv1.setText(tieude);
         tv2.setText("- Người đăng: " + usefor);
         tv3.setText("- Đăng lúc: " + date);
-        bundle.getString(KEY_PRODULINK);
         tv3_1.setText("- Định dạng file: " + format);
         tv3_2.setText("- Dung lượng file: " + size + " MB");
         double priceli = Double.parseDouble(tempc);
@@ -481,8 +479,8 @@ public class Activity_Detail extends AppCompatActivity {
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 final Spinner sp1 = view.findViewById(R.id.sp1);
-                String[] countries = {"Vi phạm bản quyền", "Đăng sản phẩm trùng lặp", "Sản phẩm vi phạm quy định của Kho sản phẩm số", "Vi phạm khác"};
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(Activity_Detail.this, android.R.layout.simple_spinner_item, countries);
+                String[] reasons = {"Vi phạm bản quyền", "Đăng sản phẩm trùng lặp", "Sản phẩm vi phạm quy định của Kho sản phẩm số", "Vi phạm khác"};
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(Activity_Detail.this, android.R.layout.simple_spinner_item, reasons);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 sp1.setAdapter(arrayAdapter);
                 final EditText ed1 = view.findViewById(R.id.ed1);
@@ -635,10 +633,10 @@ public class Activity_Detail extends AppCompatActivity {
                     tv3.setText("");
                     int i;
                     for (i = 0; i < arrayUserAccount.toArray().length; i++) {
-                        String loginuser = arrayUserAccount.get(i).getEmail();
+                        String loginemail = arrayUserAccount.get(i).getEmail();
                         String nguoidung = arrayUserAccount.get(i).getUser();
                         String pass = arrayUserAccount.get(i).getPass();
-                        if (!(user.equals(nguoidung) || user.equals(loginuser))) continue;
+                        if (!(user.equals(nguoidung) || user.equals(loginemail))) continue;
                         else if (!pass.equals(password)) {
                             tv3.setText(R.string.warning2);
                             break;
@@ -1103,7 +1101,7 @@ public class Activity_Detail extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colortoolbar));
         abar.setBackgroundDrawable(getResources().getDrawable(colortoolbar));
-        LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflator = getLayoutInflater();
         View v = inflator.inflate(R.layout.action_bar_home, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,

@@ -619,7 +619,7 @@ public class MyShop extends AppCompatActivity {
         builder.setView(view_edit);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        String type = data_product.get(po).get("tieude");
+        String title = data_product.get(po).get("tieude");
         sp1 = (Spinner) view_edit.findViewById(R.id.sp1);
         sp2 = (Spinner) view_edit.findViewById(R.id.sp2);
         progressBar1 = (ProgressBar) view_edit.findViewById(R.id.progressBar1);
@@ -643,22 +643,22 @@ public class MyShop extends AppCompatActivity {
                 }
                 int index=0;
                 item = data_product.get(po).get("item");
-                String[] iem_mainmenu;
+                String[] item_mainmenu;
                 if (arrayMainMenu.size() != 0) {
-                    iem_mainmenu = new String[arrayMainMenu.size()];
+                    item_mainmenu = new String[arrayMainMenu.size()];
                     for (int j = 0; j < arrayMainMenu.size(); j++) {
-                        iem_mainmenu[j]=arrayMainMenu.get(j).getItem();
+                        item_mainmenu[j]=arrayMainMenu.get(j).getItem();
                         if(arrayMainMenu.get(j).getItem().equals(item)) {
                             index=j;
                         }
                     }
                 }else{
-                    iem_mainmenu = new String[]{};
+                    item_mainmenu = new String[]{};
                     Toast.makeText(MyShop.this, "Rỗng", Toast.LENGTH_SHORT).show();
                 }
                 //Spinner data
 
-                ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(MyShop.this, android.R.layout.simple_spinner_item, iem_mainmenu);
+                ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(MyShop.this, android.R.layout.simple_spinner_item, item_mainmenu);
                 adapter1.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 sp1.setAdapter(adapter1);
                 sp1.setSelection(index);
@@ -701,8 +701,8 @@ public class MyShop extends AppCompatActivity {
                 if(ed1.getText().toString().equals("")){
                     textView2.setText(R.string.warning14);
                 }else {
-                    String root = textView5.getText().toString();//Image upload status
-                    if(root.equals(getString(R.string.success))||root.contains("Link: ")){
+                    String image_status = textView5.getText().toString();//Image upload status
+                    if(image_status.equals(getString(R.string.success))||image_status.contains("Link: ")){
                         uploadCode=1;
                         String tilename=ed1.getText().toString();
                         tieude = VNCharacterUtils.removeAccent(tilename).trim().replace(" ", "_");
@@ -783,8 +783,8 @@ public class MyShop extends AppCompatActivity {
         textView5.setText("Link: " + urluploadimage);
         button_uploadimage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String root = textView2.getText().toString();//Product file upload status
-                if(root.equals(getString(R.string.success))||root.contains("Link: ")){
+                String file_status = textView2.getText().toString();//Product file upload status
+                if(file_status.equals(getString(R.string.success))||file_status.contains("Link: ")){
                     String tilename=ed1.getText().toString();
                     tieude = VNCharacterUtils.removeAccent(tilename).trim().replace(" ", "_");
                     final AlertDialog.Builder builder_image_input = new AlertDialog.Builder(MyShop.this);
@@ -896,7 +896,7 @@ public class MyShop extends AppCompatActivity {
                 if(!getedit_category.equals(category)) {
                     kt = kt + "chuyên mục, ";
                 }
-                if(!getedit_tilte.equals(type)) {
+                if(!getedit_tilte.equals(title)) {
                     kt = kt + "tiêu đề, ";
                 }
                 if(!urluploadfile.equals(urluploadoldfile)) {
@@ -1121,7 +1121,7 @@ public class MyShop extends AppCompatActivity {
                         textView2.setText(R.string.notuploadbysize100);
                     }else {
                         file_size_product = size_product;
-                        Log.i("GifHeaderParser", "Size sp: "+file_size_product);
+                        Log.i("MyShop", "Size sp: "+file_size_product);
                         Toast.makeText(this, "Size: "+file_size_product+" MB", Toast.LENGTH_LONG).show();
                         uploadPDFfile(uri, filePath, progressBar1);
                     }
@@ -1214,7 +1214,7 @@ public class MyShop extends AppCompatActivity {
                 }
                 fil.close();
             } catch (IOException e) {
-                Log.e("GifHeaderParser", "writeToFile()", e);
+                Log.e("MyShop", "writeToFile()", e);
             }
             return copyFile.getAbsolutePath();
         }

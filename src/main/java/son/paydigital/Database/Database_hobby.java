@@ -134,9 +134,9 @@ public class Database_hobby {
     public String getcode(int num) {
         String columns[] = new String[]{COLUMN_ID, COLUMN_CD, COLUMN_CODE};
         Cursor cursor = db.query(TABLE_ACCOUNT1, columns, null, null, null, null, null);
-        int td = cursor.getColumnIndex(COLUMN_CODE);
+        int code = cursor.getColumnIndex(COLUMN_CODE);
         cursor.moveToPosition(num);
-        String result = cursor.getString(td);
+        String result = cursor.getString(code);
         cursor.close();
         return result;
     }

@@ -46,10 +46,10 @@ public class Database_user {
     }
 
 
-    public long createData(String count, String passw, String date) {
+    public long createData(String name, String passw, String date) {
 
         ContentValues cv = new ContentValues();
-        cv.put(COLUMN_NAME, count);
+        cv.put(COLUMN_NAME, name);
         cv.put(COLUMN_PASS, passw);
         cv.put(COLUMN_DATE, date);
         return db.insert(TABLE_ACCOUNT1, null, cv);
@@ -59,14 +59,14 @@ public class Database_user {
         String columns[] = new String[]{COLUMN_ID, COLUMN_NAME, COLUMN_PASS, COLUMN_DATE};
         Cursor cursor = db.query(TABLE_ACCOUNT1, columns, null, null, null, null, null);
         int id = cursor.getColumnIndex(COLUMN_ID);
-        int cd = cursor.getColumnIndex(COLUMN_NAME);
-        int te = cursor.getColumnIndex(COLUMN_PASS);
-        int ge = cursor.getColumnIndex(COLUMN_DATE);
+        int name = cursor.getColumnIndex(COLUMN_NAME);
+        int pass = cursor.getColumnIndex(COLUMN_PASS);
+        int date = cursor.getColumnIndex(COLUMN_DATE);
         String result = "";
 
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 
-            result = result + " " + cursor.getString(id) + " - td:" + cursor.getString(cd) + " - cd:" + cursor.getString(te) + " - date:" + cursor.getString(ge) + "\n";
+            result = result + " " + cursor.getString(id) + " - td:" + cursor.getString(name) + " - cd:" + cursor.getString(pass) + " - date:" + cursor.getString(date) + "\n";
 
         }
         cursor.close();
@@ -92,11 +92,11 @@ public class Database_user {
         return position;
     }
 
-    public void updateid(String id, String count) {
+    public void updateid(String id, String newid) {
         // Define the updated row content.
         ContentValues updatedValues = new ContentValues();
         // Assign values for each row.
-        updatedValues.put(COLUMN_ID, count);
+        updatedValues.put(COLUMN_ID, newid);
         String where = COLUMN_ID + "=?";
         db.update(TABLE_ACCOUNT1, updatedValues, where, new String[]{id});
     }
@@ -116,9 +116,9 @@ public class Database_user {
 
         String columns[] = new String[]{COLUMN_ID, COLUMN_NAME, COLUMN_PASS, COLUMN_DATE};
         Cursor cursor = db.query(TABLE_ACCOUNT1, columns, null, null, null, null, null);
-        int cd = cursor.getColumnIndex(COLUMN_NAME);
+        int name = cursor.getColumnIndex(COLUMN_NAME);
         cursor.moveToPosition(num);
-        String result = cursor.getString(cd);
+        String result = cursor.getString(name);
         cursor.close();
         return result;
     }
@@ -126,28 +126,28 @@ public class Database_user {
     public String getcd(int num) {
         String columns[] = new String[]{COLUMN_ID, COLUMN_NAME, COLUMN_PASS, COLUMN_DATE};
         Cursor cursor = db.query(TABLE_ACCOUNT1, columns, null, null, null, null, null);
-        int td = cursor.getColumnIndex(COLUMN_PASS);
+        int pass = cursor.getColumnIndex(COLUMN_PASS);
         cursor.moveToPosition(num);
-        String result = cursor.getString(td);
+        String result = cursor.getString(pass);
         cursor.close();
         return result;
     }
 
-    public void updatecd(String count, String passw) {
+    public void updatecd(String id, String passw) {
         // Define the updated row content.
         ContentValues updatedValues = new ContentValues();
         updatedValues.put(COLUMN_PASS, passw);
         String where = COLUMN_ID + "=?";
-        db.update(TABLE_ACCOUNT1, updatedValues, where, new String[]{count});
+        db.update(TABLE_ACCOUNT1, updatedValues, where, new String[]{id});
     }
 
     public String getdate(int num) {
 
         String columns[] = new String[]{COLUMN_ID, COLUMN_NAME, COLUMN_PASS, COLUMN_DATE};
         Cursor cursor = db.query(TABLE_ACCOUNT1, columns, null, null, null, null, null);
-        int td = cursor.getColumnIndex(COLUMN_DATE);
+        int date = cursor.getColumnIndex(COLUMN_DATE);
         cursor.moveToPosition(num);
-        String result = cursor.getString(td);
+        String result = cursor.getString(date);
         cursor.close();
         return result;
     }

@@ -435,7 +435,7 @@ public class Fragment_notifi extends Fragment {
     }
 
     //tim kiem notifi
-    public void searchlistview(final String tim_bycity) {
+    public void searchlistview(final String query) {
 
         tv = (TextView) getView().findViewById(R.id.tv1);
         lv = (SwipeMenuListView) getView().findViewById(R.id.list);
@@ -452,7 +452,7 @@ public class Fragment_notifi extends Fragment {
                     try {
                         JSONObject object_user = response.getJSONObject(i);
                         if(object_user.getString("User").equals(username)){
-                            if(object_user.getString("Title").toLowerCase().contains(tim_bycity)) {
+                            if(object_user.getString("Title").toLowerCase().contains(query)) {
                                 arrayNotifi.add(new Notifi(
                                         object_user.getInt("Id"), object_user.getString("Title"),
                                         object_user.getString("Dates"), object_user.getString("Linknotifi"),

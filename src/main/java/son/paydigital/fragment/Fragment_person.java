@@ -573,7 +573,7 @@ public class Fragment_person extends Fragment {
         requestQueue.getCache().clear();
     }
 
-    private AlertDialog Add_accountinfo(int id, String hoten, String gioitinh, String email, String diachi, String dienthoai, String avatarlink3) {
+    private AlertDialog Add_accountinfo(int id, String hoten, String gioitinh, String email, String diachi, String dienthoai, String avatarlink) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         builder.setTitle(R.string.add_accountinfo);
         builder.setIcon(R.drawable.add);
@@ -627,7 +627,7 @@ public class Fragment_person extends Fragment {
                 email = ed2.getText().toString();
                 diachi = ed3.getText().toString();
                 dienthoai = ed4.getText().toString();
-                Update_accountinfo(urlUpdate_accountinfo, id, hoten, gender, email, diachi, dienthoai, avatarlink3);
+                Update_accountinfo(urlUpdate_accountinfo, id, hoten, gender, email, diachi, dienthoai, avatarlink);
                 alertDialog.cancel();
             }
         });
@@ -1200,7 +1200,7 @@ public class Fragment_person extends Fragment {
                     String date = h + "h" + mi + ", ngày " + d + "/" + (m + 1) + "/" + y;
                     database2.close();
                     String m2 = String.valueOf(y - 2000) + (m + 1) + d + h + mi + s + id;
-                    Log.i("GifHeaderParser","Size 3: " + file_size_product);
+                    Log.i("Fragment_person","Size 3: " + file_size_product);
                     InsertProduct(urlInsertProduct, m2, tensp, gia, gia, code, 0, 0, 5, "", item, category, "", urluploadfile, user, noidung, date, file_size_product, typefile, 1);
                     urluploadfile = "";
                     urluploadimage = "";
@@ -1260,7 +1260,7 @@ public class Fragment_person extends Fragment {
                     } else
                     {
                         file_size_product = dungluongfile;
-                        Log.i("GifHeaderParser","Size sp: " + file_size_product);
+                        Log.i("Fragment_person","Size sp: " + file_size_product);
                         Toast.makeText(getContext(), "Size: " + file_size_product + " MB", Toast.LENGTH_LONG).show();
                         uploadPDFfile(uri, path, progressBar1);
                     }
@@ -1376,7 +1376,7 @@ public class Fragment_person extends Fragment {
                 }
                 randomAccessFile.close();
             } catch (IOException e) {
-                Log.e("GifHeaderParser", "writeToFile()", e);
+                Log.e("Fragment_person", "writeToFile()", e);
             }
 
             return file.getAbsolutePath();
@@ -1418,11 +1418,11 @@ public class Fragment_person extends Fragment {
         byte[] bytes = new byte[BUFFER_SIZE];
         BufferedInputStream in = new BufferedInputStream(input, BUFFER_SIZE);
         BufferedOutputStream out = new BufferedOutputStream(output, BUFFER_SIZE);
-        int count1 = 0;
+        int n = 0;
         try {
-            while ((count1 = in.read(bytes, 0, BUFFER_SIZE)) != -1) {
-                out.write(bytes, 0, count1);
-                count += count1;
+            while ((n = in.read(bytes, 0, BUFFER_SIZE)) != -1) {
+                out.write(bytes, 0, n);
+                count += n;
             }
             out.flush();
         } finally {
@@ -1485,8 +1485,7 @@ public class Fragment_person extends Fragment {
                     }
                 }
                  else if (contentLength > 0) {
-                    double is = (int) ((double) (bytesWritten) / contentLength * 100);
-                    int progress = (int) is;
+                    int progress = (int) ((double) (bytesWritten) / contentLength * 100);
 
                     if (progressBar != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -1614,7 +1613,7 @@ public class Fragment_person extends Fragment {
         Toast.makeText(getContext(), "Upload thất bại", Toast.LENGTH_LONG).show();
     }
 
-    public void loading(TextView textView321) {
+    public void loading(TextView tv) {
         if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         final Runnable runnable = new Runnable() {
@@ -1624,11 +1623,11 @@ public class Fragment_person extends Fragment {
             public void run() {
                 count++;
                 if (count == 1) {
-                    textView321.setText(R.string.uploading1);
+                    tv.setText(R.string.uploading1);
                 } else if (count == 2) {
-                    textView321.setText(R.string.uploading2);
+                    tv.setText(R.string.uploading2);
                 } else if (count == 3) {
-                    textView321.setText(R.string.uploading3);
+                    tv.setText(R.string.uploading3);
                 }
                 if (count == 3) {
                     count = 0;
@@ -1640,7 +1639,7 @@ public class Fragment_person extends Fragment {
     }
 
 
-    public void loadingimage(TextView textView321) {
+    public void loadingimage(TextView tv) {
         if (handlerimage != null) handlerimage.removeCallbacksAndMessages(null);
         handlerimage = new Handler();
         final Runnable runnable = new Runnable() {
@@ -1650,11 +1649,11 @@ public class Fragment_person extends Fragment {
             public void run() {
                 count++;
                 if (count == 1) {
-                    textView321.setText(R.string.uploading21);
+                    tv.setText(R.string.uploading21);
                 } else if (count == 2) {
-                    textView321.setText(R.string.uploading22);
+                    tv.setText(R.string.uploading22);
                 } else if (count == 3) {
-                    textView321.setText(R.string.uploading23);
+                    tv.setText(R.string.uploading23);
                 }
                 if (count == 3) {
                     count = 0;
@@ -1843,7 +1842,7 @@ public class Fragment_person extends Fragment {
                         }
                     }
                     //update user thêm 500 điểm
-                    score = String.valueOf(Integer.valueOf(score).intValue() + 500);
+                    score = String.valueOf(Integer.valueOf(score) + 500);
                     Update_accoutscore(urlUpdate_accountscore, id, score);
                     //insert thông báo là tk a đã được thêm 500 điểm!
                     String title_notifi = "Bạn được thưởng 500 điểm vì đã đăng sản phẩm \"" + Title + "\"";
